@@ -1,0 +1,245 @@
+package com.allevan.mx3ph.fragment;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+import com.allevan.mx3ph.R;
+import com.allevan.mx3ph.adapter.MyPurchasesAdapter;
+import com.allevan.mx3ph.misc.GlobalResources;
+import com.allevan.mx3ph.model.ListType;
+import com.allevan.mx3ph.model.MyPurchases;
+import com.allevan.mx3ph.model.NoRecordFound;
+import com.allevan.mx3ph.model.Order;
+import com.allevan.mx3ph.request.MyPurchasesListRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Purchase history screen: the customer's orders, one row each, loaded page by page into one
+ * growing listType.
+ */
+public class FragmentMyPurchases extends Fragment {
+
+    MyPurchasesAdapter adapter;
+
+    View rootView;
+    NestedScrollView scrollViewList;
+    private RecyclerView recyclerView;
+
+    private GridLayoutManager grdLayoutManager;
+    private int intGridSpanCount = GlobalResources.DEFAULT_GRID_SPAN;
+    private static final int sColumnWidth = 160; // in dp
+
+    List<ListType> listType = new ArrayList<>();
+
+    /**
+     * Page number sent with each order request, starting at 1; the scroll listener raises it.
+     */
+    private int intPageNo = 1;
+    /**
+     * Gates scroll-triggered loading of the next page; starts false.
+     */
+    private boolean blnLoadMore = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        GlobalResources.IS_LOADING_DATA = true;
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_my_purchases, container, false);
+        GlobalResources.CURRENT_MODULE = getResources().getString(R.string.my_purchases);
+        getActivity().setTitle(GlobalResources.CURRENT_MODULE);
+        setHasOptionsMenu(true);
+        GlobalResources.UpdateCartBadge(getActivity(), getContext(), rootView);
+
+        scrollViewList = (NestedScrollView) rootView.findViewById(R.id.scrollViewList);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+
+        // INVISIBLE rather than GONE, so the list keeps its space and gets a width for
+        // calculateSize.
+        recyclerView.setVisibility(View.INVISIBLE); // INVISIBLE TILL LIST IS LOADED
+
+        /* CALCULATE SIZE - AFTER COMPUTATION HAS BEEN DONE */
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // Runs after every layout pass, so the span follows width changes such as
+                // rotation.
+                calculateSize();
+            }
+        });
+
+        // A new list for each view creation, so orders from an earlier view are not shown twice.
+        listType = new ArrayList<>();
+        listType.clear();
+
+        getMyPurchases();
+
+        // The next page is requested only at the exact bottom, where scrollY equals content height
+        // minus viewport height (e.g. 3000 - 1800 = 1200), and only while blnLoadMore is true.
+        scrollViewList.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int onOldScrollX, int onOldScrollY) {
+                // LOAD NEXT PAGE WHEN SCROLLED TO THE BOTTOM
+                if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() && blnLoadMore) {
+                    // Incremented before the call, because the request reads intPageNo when it is
+                    // built.
+                    intPageNo++;
+                    getMyPurchases();
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    private void calculateSize() {
+        // Span is floor(width px / column px). For example, 1080 px with 160 dp = 480 px at
+        // density 3 gives 2 columns.
+        intGridSpanCount = (int) Math.floor(recyclerView.getWidth() / GlobalResources.convertDPToPixels(sColumnWidth));
+        if (intGridSpanCount <= 0) {
+            // A 0 width before the first layout, or a list narrower than one column, falls back to
+            // the default span.
+            intGridSpanCount = GlobalResources.DEFAULT_GRID_SPAN;
+        }
+
+        // Before ReloadList no layout manager is set; ReloadList applies the stored span.
+        if (recyclerView.getLayoutManager() != null) {
+            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(intGridSpanCount);
+        }
+    }
+
+    /**
+     * Requests one page of orders for the stored customer ID and session ID.
+     */
+    private void getMyPurchases(){
+        GlobalResources.IS_LOADING_DATA = true;
+        GlobalResources.ShowDialogLoader(rootView.getContext(), "", "Loading ....", true);
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                try {
+                    // A missing key throws JSONException, which drops the whole page. The loader
+                    // is still hidden below.
+                    JSONObject jsonResponse = new JSONObject(response);
+                    String responseText = jsonResponse.getString("Response");
+                    String responseMessage = jsonResponse.getString("ResponseMessage");
+                    // Exact, case-sensitive match; any other value shows ResponseMessage in a
+                    // dialog instead.
+                    if (responseText.equals("Success")) {
+                        // Read as a string and reparsed, so both a JSON array and a string holding
+                        // one are accepted.
+                        JSONArray jsonArray = new JSONArray(jsonResponse.getString("OrderList"));
+
+                        if(jsonArray.length() > 0){
+                            for(int x=0; x<jsonArray.length(); x++){
+                                JSONObject jsonFields = jsonArray.getJSONObject(x);
+
+                                Order order = new Order();
+                                order.setOrderID(jsonFields.getInt("OrderID"));
+                                order.setOrderNo(jsonFields.getString("OrderNo"));
+                                order.setOrderDateTime(jsonFields.getString("OrderDateTime"));
+                                order.setModeOfPayment(jsonFields.getString("ModeOfPayment"));
+                                order.setShipperName(jsonFields.getString("ShipperName"));
+                                order.setShipmentTrackingNo(jsonFields.getString("ShipmentTrackingNo"));
+                                order.setVoucherCode(jsonFields.getString("VoucherCode"));
+                                // Amounts are read as doubles; a missing or non-numeric amount
+                                // throws and drops the page.
+                                order.setTotalAmountDue(jsonFields.getDouble("TotalAmountDue"));
+                                order.setTotalMX3CoinsDue(jsonFields.getDouble("TotalMX3CoinsDue"));
+                                order.setShippingCharges(jsonFields.getDouble("ShippingCharges"));
+                                order.setDiscountAmount(jsonFields.getDouble("DiscountAmount"));
+                                order.setCoinsPayment(jsonFields.getDouble("CoinsPayment"));
+                                order.setVoucherAmount(jsonFields.getDouble("VoucherAmount"));
+                                order.setTotal(jsonFields.getDouble("Total"));
+                                order.setCoinsReward(jsonFields.getDouble("CoinsReward"));
+                                order.setStatus(jsonFields.getString("Status"));
+
+                                MyPurchases myPurchases = new MyPurchases();
+                                myPurchases.setOrder(order);
+                                // Each order becomes its own row, appended after rows from earlier
+                                // pages.
+                                listType.add(myPurchases);
+                            }
+                        }else{
+                            // An empty page adds a single no-record row in place of orders.
+                            NoRecordFound noRecordFound = new NoRecordFound();
+                            noRecordFound.setMessage("Sorry. Your cart is empty.");
+                            listType.add(noRecordFound);
+                        }
+
+                        // Page 1 builds the adapter; later pages only report the appended rows.
+                        // Example: 20 rows plus 10 new gives size 30, so the insert starts at 20
+                        // with a count of 10.
+                        if (intPageNo > 1) {
+                            adapter.notifyItemRangeInserted((listType.size() - (jsonArray.length())), jsonArray.length());
+                        } else {
+                            ReloadList();
+                        }
+
+                    } else { // HANDLE ERROR MESSAGE
+                        AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
+                        builder.setMessage(responseMessage).setNegativeButton("Ok", null).create().show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Placed outside the try, so the loader also closes after a parse error.
+                GlobalResources.HideDialogLoader();
+            }
+        };
+
+        // INSTANTIATE CLASS PASS THE VALUES
+        MyPurchasesListRequest myPurchasesListRequest = new MyPurchasesListRequest(rootView.getContext(), GlobalResources.CURRENT_STOREID,
+                GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_ID_SESSION),
+                GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_SESSIONID_SESSION),
+                "",
+                "",
+                String.valueOf(intPageNo),//CURRENT PAGE
+                responseListener);
+
+        // INCREASE TIMEOUT
+        myPurchasesListRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // ADD THE REQUEST TO THE QUEUE
+        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        // Each call builds a new request queue. The timeout is REQUEST_TIMEOUT, with Volley's
+        // default retry count and backoff.
+        queue.add(myPurchasesListRequest);
+    }
+
+    /* MY PURCHASES LIST */
+    private void ReloadList() {
+        // The new layout manager takes the span computed so far; the adapter receives the same
+        // manager and span.
+        grdLayoutManager = new GridLayoutManager(rootView.getContext(), intGridSpanCount);
+        adapter = new MyPurchasesAdapter(getActivity(), rootView.getContext(), rootView, listType, grdLayoutManager, intGridSpanCount);
+        recyclerView.setLayoutManager(grdLayoutManager);
+        recyclerView.setAdapter(adapter);
+
+        // SHOW
+        recyclerView.setVisibility(View.VISIBLE);
+    }
+
+}
