@@ -293,7 +293,7 @@ public class FragmentAddressBook extends Fragment {
                             .show();
                 }else if(CountryAddress.equals("")){
                     new AlertDialog.Builder(rootView.getContext())
-                            .setMessage("Please enter your zip code address.")
+                            .setMessage("Please set your country address.")
                             .setNegativeButton("Ok", null)
                             .create()
                             .show();

@@ -182,7 +182,7 @@ public class FragmentCheckout extends Fragment {
                         try {
                             String strId = (String) adapterSearch.getItem(position);
                             txtShippingSearch.setText(strId);
-
+                            getShippingCharges();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -141,6 +141,7 @@ public class FragmentMX3History extends Fragment {
                         // Read as a string and reparsed, so both a JSON array and a string holding
                         // one are accepted.
                         JSONArray jsonArray = new JSONArray(jsonResponse.getString("CoinLedger"));
+                        blnLoadMore = jsonArray.length() >= GlobalResources.LIMIT_PER_LOAD;
 
                         if(jsonArray.length() > 0){
                             for(int x=0; x<jsonArray.length(); x++){
@@ -166,7 +167,7 @@ public class FragmentMX3History extends Fragment {
                         }else{
                             // An empty page adds a single no-record row in place of entries.
                             NoRecordFound noRecordFound = new NoRecordFound();
-                            noRecordFound.setMessage("Sorry. Your cart is empty.");
+                            noRecordFound.setMessage("No record found.");
                             listType.add(noRecordFound);
                         }
 

@@ -149,6 +149,7 @@ public class FragmentMyPurchases extends Fragment {
                         // Read as a string and reparsed, so both a JSON array and a string holding
                         // one are accepted.
                         JSONArray jsonArray = new JSONArray(jsonResponse.getString("OrderList"));
+                        blnLoadMore = jsonArray.length() >= GlobalResources.LIMIT_PER_LOAD;
 
                         if(jsonArray.length() > 0){
                             for(int x=0; x<jsonArray.length(); x++){
@@ -183,7 +184,7 @@ public class FragmentMyPurchases extends Fragment {
                         }else{
                             // An empty page adds a single no-record row in place of orders.
                             NoRecordFound noRecordFound = new NoRecordFound();
-                            noRecordFound.setMessage("Sorry. Your cart is empty.");
+                            noRecordFound.setMessage("No record found.");
                             listType.add(noRecordFound);
                         }
 

@@ -131,6 +131,7 @@ public class FragmentNews extends Fragment {
                         // BlogList is read as a string and parsed again, so it is accepted either
                         // as an array or as a string holding JSON.
                         JSONArray jsonList = new JSONArray(jsonResponse.getString("BlogList"));
+                        blnLoadMore = jsonList.length() >= GlobalResources.LIMIT_PER_LOAD;
 
                         if (jsonList.length()>0) {
                             for (int intCctr = 0; intCctr < jsonList.length(); intCctr++) {
@@ -150,8 +151,8 @@ public class FragmentNews extends Fragment {
                                 // An empty path uses the placeholder image instead.
                                 if (strImgURL.startsWith("..")) { strImgURL = strImgURL.substring(2); }
                                 if (strImgURL.startsWith("/")) { strImgURL = strImgURL.substring(1); }
-                                if (strImgURL.equals("")==true) { strImgURL = "https://www.shop.example/public/img/no-preview.png"; }
-                                else { strImgURL = "https://www.shop.example/" + strImgURL; }
+                                if (strImgURL.equals("")==true) { strImgURL = GlobalResources.SITE_BASE_URL + "/public/img/no-preview.png"; }
+                                else { strImgURL = GlobalResources.SITE_BASE_URL + "/" + strImgURL; }
                                 news.setImageURL(strImgURL);
 
                                 NewsList newsList = new NewsList();

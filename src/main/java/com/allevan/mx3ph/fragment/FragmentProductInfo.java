@@ -120,7 +120,7 @@ public class FragmentProductInfo extends Fragment {
     }
 
     private void calculateSize(){
-        int columnWidth = GlobalResources.convertDPToPixels(sColumnWidth);
+        int columnWidth = (int) GlobalResources.convertDPToPixels(sColumnWidth);
         // Integer division already truncates. For example, a 1080 px wide view with 480 px columns
         // gives 2 spans.
         intGridSpanCount = (int) Math.floor( recyclerView.getWidth() / columnWidth );

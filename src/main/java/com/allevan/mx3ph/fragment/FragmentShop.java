@@ -168,7 +168,7 @@ public class FragmentShop extends Fragment {
                                 inventory.setMeasurement(jsonData.getString("Measurement"));
                                 // Every item starts with a quantity of 1, whatever its stock
                                 // values.
-                                inventory.setQty(1);
+                                inventory.setQty(1.0);
                                 inventory.setStockOnHand(jsonData.getDouble("StockOnHand"));
                                 inventory.setReserveQty(jsonData.getDouble("ReserveQty"));
                                 inventory.setAvailableQty(jsonData.getDouble("AvailableQty"));

@@ -353,7 +353,7 @@ public class GlobalResources {
                 }
             };
             CartCountRequest cartCountRequest = new CartCountRequest(rootView.getContext(),
-                    getSessionString(context, GlobalResources.CURRENT_STOREID),
+                    GlobalResources.CURRENT_STOREID,
                     getSessionString(context, GlobalResources.CUSTOMER_ID_SESSION),
                     getSessionString(context, GlobalResources.CUSTOMER_SESSIONID_SESSION),
                     responseListener);
