@@ -26,14 +26,15 @@
  *     "DHL Express" (international only, not to Saudi Arabia). Local rates go by the city's zone
  *     (NCR, Luzon, Visayas, Mindanao), international ones by the country's region.
  *   - Cities of country 174 "Philippines" (CityID 1-18) and 8 other countries.
- *   - News: 4 published posts (BlogID 1-4) and one draft (BlogID 5).
+ *   - News: 24 published posts (BlogID 1-4 and 6-25) and one draft (BlogID 5).
  *
  * Behaviour worth knowing
  *   - Forgot password replaces the password with a random temporary one and, standing in for the
  *     mail, prints on System.out:  Temporary password for EMAIL: XXXXXXXX
  *     Signing in with it answers "Reset Password"; /do-set-permanent-password then sets a new one.
- *   - Carts are keyed by SessionID only (never by StoreID or CustomerID), so a guest's cart stays
- *     with the guest after sign-in. The first /add-to-cart or /update-cart-item without a SessionID
+ *   - Cart requests must name the one store, StoreID "1". Carts are keyed by SessionID only (never
+ *     by CustomerID), so a guest's cart stays with
+ *     the guest after sign-in. The first /add-to-cart or /update-cart-item without a SessionID
  *     creates one and returns it; an unknown SessionID the app sends is honoured as is.
  *   - CartItemCount is the total quantity of all cart lines (quantities are whole numbers; the sum
  *     is rounded), sent as a JSON integer, 0 for an empty or unknown cart.
@@ -64,6 +65,7 @@ import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -250,6 +252,9 @@ public class ShopBackend {
         try (OutputStream os = ex.getResponseBody()) { os.write(body); }
     }
 
+    static final List<String> CART_PATHS = Arrays.asList("/get-cart-count", "/add-to-cart", "/update-cart-item",
+            "/remove-cart-item", "/clear-cart", "/get-cart-list");
+
     synchronized byte[] placeholder() {
         if (placeholder == null) {
             try { placeholder = Files.readAllBytes(Paths.get("stubs", "placeholder.png")); } catch (IOException e) { return null; }
@@ -258,6 +263,10 @@ public class ShopBackend {
     }
 
     Map<String, Object> dispatch(String path, Map<String, String> p) {
+        // The shop has one store, "1"; a cart request for any other store is refused.
+        if (CART_PATHS.contains(path) && !p(p, "StoreID").equals("1")) {
+            return reply("Failed", "Sorry, this store is not available.", "CartItemCount", 0);
+        }
         switch (path) {
             case "/do-check-customer-login": return signIn(p);
             case "/do-set-permanent-password": return setPermanentPassword(p);
@@ -1149,6 +1158,12 @@ public class ShopBackend {
                 "Order by December 15 for delivery before Christmas",
                 "<p>Order by <b>December 15</b> to receive your items before Christmas. Deliveries resume on January 3.</p>", "Published"));
         posts.add(new Post(5, "Draft: New Products for 2025", "MX3 Team", "", "Coming soon", "<p>Not yet published.</p>", "Draft"));
+        // Weekly deal posts, so that the news list has a second page.
+        for (int week = 1; week <= 20; week++) {
+            posts.add(new Post(5 + week, "MX3 Weekly Deals, Week " + week, "MX3 Team",
+                    LocalDateTime.of(2025, 1, 6, 9, 0).plusWeeks(week - 1).format(DateTimeFormatter.ofPattern("MMMM dd, yyyy hh:mm a", Locale.ENGLISH)),
+                    "This week's lower prices", "<p>Special prices on selected products for week " + week + ".</p>", "Published"));
+        }
 
         Customer juan = newCustomer("Juan", "Santos", "Dela Cruz", "(02) 8123 4567", "09171234567", "juan@example.com", "secret123");
         Address a = new Address();
