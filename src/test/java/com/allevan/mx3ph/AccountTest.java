@@ -14,14 +14,12 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.allevan.mx3ph.activity.HomeActivity;
 import com.allevan.mx3ph.fragment.FragmentHome;
 import com.allevan.mx3ph.fragment.FragmentRegister;
 import com.allevan.mx3ph.fragment.FragmentSignIn;
 import com.allevan.mx3ph.misc.GlobalResources;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class AccountTest extends AppTestBase {
 
@@ -39,7 +37,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("C0000001", string(GlobalResources.CUSTOMER_NO));
         assertEquals(EMAIL, string(GlobalResources.CUSTOMER_EMAIL_SESSION));
 
-        activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        start(home);
         TextView welcome = activity.findViewById(R.id.txtWelcome);
         assertEquals(View.VISIBLE, welcome.getVisibility());
         assertEquals("Welcome, Juan Santos Dela Cruz", welcome.getText().toString());
@@ -125,7 +123,7 @@ public class AccountTest extends AppTestBase {
         Intent home = startedHome();
         assertFalse(session(GlobalResources.CUSTOMER_IS_LOGGEDIN_SESSION));
         assertEquals("0", string(GlobalResources.CUSTOMER_ID_SESSION));
-        activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        start(home);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtSignIn).getVisibility());
         ExpandableListAdapter titles = ((ExpandableListView) activity.findViewById(R.id.navList)).getExpandableListAdapter();
         for (int group = 0; group < titles.getGroupCount(); group++) {

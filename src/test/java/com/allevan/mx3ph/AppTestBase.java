@@ -24,12 +24,15 @@ import com.allevan.mx3ph.fragment.FragmentShop;
 import com.allevan.mx3ph.fragment.FragmentSignIn;
 import com.allevan.mx3ph.misc.GlobalResources;
 import com.allevan.mx3ph.stub.ShopBackend;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -37,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +55,20 @@ public abstract class AppTestBase {
 
     protected HomeActivity activity;
 
+    private final List<ActivityController<HomeActivity>> controllers = new ArrayList<>();
+
+    /**
+     * Destroys every activity a test started, so that the home slider's timers of one test find no
+     * window in the next, and starts Glide afresh, as it keeps the first test's application.
+     */
+    @After
+    public void tearDownActivitiesAndGlide() {
+        for (ActivityController<HomeActivity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        Glide.tearDown();
+    }
+
     @Before
     public void pointAtBackend() throws Exception {
         String port = System.getProperty("mx3.backend.port");
@@ -64,7 +82,14 @@ public abstract class AppTestBase {
     }
 
     protected HomeActivity start() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return start(null);
+    }
+
+    /** Starts HomeActivity with the given intent (null: the launcher's). */
+    protected HomeActivity start(Intent intent) {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        controllers.add(controller);
+        activity = controller.get();
         return activity;
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
-import com.allevan.mx3ph.activity.HomeActivity;
 import com.allevan.mx3ph.fragment.FragmentChangePassword;
 import com.allevan.mx3ph.fragment.FragmentForgotPassword;
 import com.allevan.mx3ph.fragment.FragmentSetPermanentPassword;
@@ -17,7 +16,6 @@ import com.allevan.mx3ph.fragment.FragmentSignIn;
 import com.allevan.mx3ph.misc.GlobalResources;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -105,7 +103,7 @@ public class PasswordTest extends AppTestBase {
         String customerId = registerByPost(email, password);
         signInScreen();
         signIn(email, password);
-        activity = Robolectric.buildActivity(HomeActivity.class, startedHome()).setup().get();
+        start(startedHome());
         openFromDrawer(R.string.change_password);
         waitForScreen(FragmentChangePassword.class);
         return customerId;
