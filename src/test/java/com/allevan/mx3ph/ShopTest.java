@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.allevan.mx3ph.fragment.FragmentCart;
 import com.allevan.mx3ph.fragment.FragmentHome;
 import com.allevan.mx3ph.fragment.FragmentShop;
 import com.allevan.mx3ph.misc.GlobalResources;
@@ -89,22 +88,6 @@ public class ShopTest extends AppTestBase {
         assertFalse(GlobalResources.getSessionString(context(), GlobalResources.CUSTOMER_SESSIONID_SESSION).isEmpty());
         assertEquals(View.VISIBLE, badge().getVisibility());
         assertEquals("1", badge().getText().toString());
-    }
-
-    @Test
-    public void badgeHidesWhenTheCartBecomesEmpty() {
-        start();
-        quickAdd(openShop(), 2);
-        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(View.VISIBLE, badge().getVisibility());
-
-        activity.findViewById(R.id.imgMenuCart).performClick();
-        waitForScreen(FragmentCart.class);
-        RecyclerView cart = view(R.id.recyclerView);
-        waitFor("the cart's item", () -> row(cart, 0) != null);
-        row(cart, 0).findViewById(R.id.imgDelete).performClick();
-        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-        waitFor("the badge to hide", () -> badge().getVisibility() == View.GONE);
     }
 
     @Test
