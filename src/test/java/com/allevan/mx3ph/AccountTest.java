@@ -121,8 +121,10 @@ public class AccountTest extends AppTestBase {
 
     private void assertSignedOutAndHomeRestarted() {
         Intent home = startedHome();
+        // Every session value is gone, the customer number too.
         assertFalse(session(GlobalResources.CUSTOMER_IS_LOGGEDIN_SESSION));
-        assertEquals("0", string(GlobalResources.CUSTOMER_ID_SESSION));
+        assertEquals("", string(GlobalResources.CUSTOMER_ID_SESSION));
+        assertEquals("", string(GlobalResources.CUSTOMER_NO));
         start(home);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtSignIn).getVisibility());
         ExpandableListAdapter titles = ((ExpandableListView) activity.findViewById(R.id.navList)).getExpandableListAdapter();

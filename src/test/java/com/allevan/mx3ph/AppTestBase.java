@@ -187,12 +187,24 @@ public abstract class AppTestBase {
 
     /** Taps a drawer title, as a person does after opening the drawer. */
     protected void openFromDrawer(int titleRes) {
+        openFromDrawerAtOnce(titleRes);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses Back, and the screen goes at once, before a reply it asked for is delivered. */
+    protected void backAtOnce() {
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Taps a drawer title and opens its screen at once, before a reply already asked for is delivered. */
+    protected void openFromDrawerAtOnce(int titleRes) {
         ExpandableListView navList = activity.findViewById(R.id.navList);
         String title = activity.getString(titleRes);
         for (int group = 0; group < navList.getExpandableListAdapter().getGroupCount(); group++) {
             if (title.equals(navList.getExpandableListAdapter().getGroup(group))) {
                 navList.performItemClick(null, navList.getHeaderViewsCount() + group, group);
-                shadowOf(Looper.getMainLooper()).idle();
+                activity.getSupportFragmentManager().executePendingTransactions();
                 return;
             }
         }

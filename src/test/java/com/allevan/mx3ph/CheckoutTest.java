@@ -137,7 +137,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
-    public void unknownVoucherGivesNoDiscountAndNoShipperPlacesNoOrder() {
+    public void unknownVoucherGivesNoDiscountAndUnpickedShipperOrPaymentPlacesNoOrder() {
         checkoutWithOneSoap();
         assertEquals("Please Select", text(R.id.txtShippingSearch));
         ((EditText) view(R.id.etxtVoucherCode)).setText("NOSUCHCODE");
@@ -146,17 +146,30 @@ public class CheckoutTest extends AppTestBase {
         pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("0.00", text(R.id.txtVoucherAmount));
 
-        pick(R.id.txtPaymentOptionSearch, "Cash On Delivery");
+        // "Please Select" is no pick: the app refuses it before it asks the shop.
+        assertEquals("Please Select", text(R.id.txtPaymentOptionSearch));
         view(R.id.btnProceed).performClick();
-        // The app's own check compares with "" and so lets "Please Select" through; the stand-in then
-        // refuses it ("Please select a shipper."). Either message names the shipper.
-        waitFor("shipper refusal", () -> dialogMessage() != null && dialogMessage().toLowerCase().contains("shipper"));
+        assertEquals("Please select preferred shipper.", dialogMessage());
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        pick(R.id.txtShippingSearch, "MX3 Express");
+        view(R.id.btnProceed).performClick();
+        assertEquals("Please select how you want to pay your order.", dialogMessage());
         pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(current() instanceof FragmentCheckout);
 
         view(R.id.btnCancel).performClick(); // back to the cart: the soap is still there, no order was placed
         waitForScreen(FragmentCart.class);
         assertEquals(SOAP, ((TextView) waitForRow(0).itemView.findViewById(R.id.txtProductName)).getText().toString());
+    }
+
+    @Test
+    public void coinPaymentIgnoresAStrayDotAndStopsAtTheAvailableCoins() {
+        checkoutWithOneSoap();
+        String available = text(R.id.txtAvailableMX3Coins).replace("Available MX3 Coins : ", "");
+        ((EditText) view(R.id.etxtMX3CoinPayment)).setText(".");
+        assertEquals("0.00", text(R.id.txtMX3CoinPayment));
+        ((EditText) view(R.id.etxtMX3CoinPayment)).setText("100000");
+        assertEquals(available, text(R.id.txtMX3CoinPayment));
     }
 
     @Test

@@ -19,10 +19,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 
 /** The app's start: the home screen. Also the README's start command, which leaves target/screen.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTest extends AppTestBase {
+
+    /** The live Timer threads that were not in this set. */
+    private static long timersBesides(Set<Thread> known) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !known.contains(t)).count();
+    }
 
     private static boolean showsPicture(View view, int imageId) {
         return view != null && ((ImageView) view.findViewById(imageId)).getDrawable() != null;
@@ -45,6 +52,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void homeShowsSliderAndFeaturedProductsAndOpensOne() throws Exception {
+        Set<Thread> known = Thread.getAllStackTraces().keySet();
         start();
         waitForScreen(FragmentHome.class);
         RecyclerView home = view(R.id.recyclerView);
@@ -59,6 +67,7 @@ public class HomeScreenTest extends AppTestBase {
         saveScreen(new File("target/screen.png"));
 
         assertEquals(8, slider.getAdapter().getCount());
+        assertEquals("the slider's timer", 1, timersBesides(known));
         assertEquals("Featured Product", ((TextView) row(home, 1)).getText().toString());
         assertEquals(20, featured.getAdapter().getItemCount());
         View firstCard = row(featured, 0);
@@ -70,5 +79,6 @@ public class HomeScreenTest extends AppTestBase {
         waitFor("the product's details", () -> row(details, 0) != null);
         assertEquals("MX3 Capsule (60 Capsules)",
                 ((TextView) row(details, 0).findViewById(R.id.txtProductName)).getText().toString());
+        waitFor("the slider's timer to stop once home is left", () -> timersBesides(known) == 0);
     }
 }

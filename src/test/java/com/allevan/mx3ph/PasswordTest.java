@@ -73,10 +73,27 @@ public class PasswordTest extends AppTestBase {
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         startedHome();
         assertFalse(session(GlobalResources.CUSTOMER_IS_LOGGEDIN_SESSION));
-        assertEquals("0", string(GlobalResources.CUSTOMER_ID_SESSION));
+        assertEquals("", string(GlobalResources.CUSTOMER_ID_SESSION));
     }
 
     // ------------------------------------------------------------------ rules
+
+    @Test
+    public void leavingSignInBeforeTheResetReplyStillOpensSetPassword() {
+        String email = uniqueEmail();
+        registerByPost(email, "first123");
+        String temporary = temporaryPasswordPrintedDuring(() -> {
+            try {
+                post("/do-forgot-customer-password", "email", email);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, email);
+        signInScreen();
+        signIn(email, temporary);
+        backAtOnce();
+        waitForScreen(FragmentSetPermanentPassword.class);
+    }
 
     @Test
     public void changePasswordWithWrongCurrentPasswordIsRefusedAndSessionStays() {

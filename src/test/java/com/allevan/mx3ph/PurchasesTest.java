@@ -3,7 +3,10 @@ package com.allevan.mx3ph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.allevan.mx3ph.fragment.FragmentDashboard;
+import com.allevan.mx3ph.fragment.FragmentHome;
 import com.allevan.mx3ph.fragment.FragmentMX3History;
 import com.allevan.mx3ph.fragment.FragmentMyPurchases;
 import com.allevan.mx3ph.fragment.FragmentOrderInfo;
@@ -67,6 +70,17 @@ public class PurchasesTest extends AppTestBase {
         assertEquals(String.valueOf(figures.getInt("CancelledOrder")), text(R.id.txtCancelledOrder));
         assertEquals("Juan Santos Dela Cruz", text(R.id.txtCustomerName));
         assertTrue(text(R.id.txtReferralLink).endsWith("/C0000001"));
+    }
+
+    @Test
+    public void leavingTheDashboardBeforeItsFiguresArriveKeepsTheAppRunning() {
+        signedIn();
+        start();
+        openFromDrawerAtOnce(R.string.my_dashboard);
+        TextView cancelled = view(R.id.txtCancelledOrder);
+        backAtOnce();
+        waitFor("the dashboard's figures", () -> !cancelled.getText().toString().isEmpty());
+        assertTrue(current() instanceof FragmentHome);
     }
 
     @Test

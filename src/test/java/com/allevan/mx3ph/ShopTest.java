@@ -18,6 +18,8 @@ import com.allevan.mx3ph.fragment.FragmentHome;
 import com.allevan.mx3ph.fragment.FragmentShop;
 import com.allevan.mx3ph.misc.GlobalResources;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 
 /** The shop grid, the search box and the quick add to cart on a product card. */
@@ -58,6 +60,8 @@ public class ShopTest extends AppTestBase {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
         waitFor("the second page", () -> shop.getAdapter().getItemCount() == 1 + 25 && row(shop, 25) != null);
         assertEquals("MX3 Family Pack", text(row(shop, 25), R.id.txtProductName));
+        // Home, shop, both pages and the badge counts all went through one queue's four network threads.
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     @Test

@@ -205,7 +205,7 @@ public class HomeActivity extends AppCompatActivity {
     private void signOut() {
         GlobalResources.ClearCustomerSession(this);
         Intent activityIntent = new Intent(this, HomeActivity.class);
-        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(activityIntent);
     }
 

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.allevan.mx3ph.R;
@@ -441,7 +440,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         request.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
 
         //Add request to queue
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(request);
     }
 
@@ -499,7 +498,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         request.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
 
         //Add request to queue
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(request);
     }
 
@@ -641,7 +640,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         request.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
 
         //Add request to queue
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(request);
     }
 }

@@ -174,11 +174,24 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             viewHolder = new HomeSliderViewHolder(homeViewSlider);
 
-            // Each slider holder that is created starts its own Timer. The first page change comes
-            // after 2 seconds, then one every 4 seconds at a fixed rate.
-            Timer timer = new Timer();
+            // Each slider holder starts its own Timer whenever its row is attached to the window
+            // and cancels it when the row is detached, so no Timer outlives the home screen. The
+            // first page change comes after 2 seconds, then one every 4 seconds at a fixed rate.
             HomeSliderViewHolder homeSliderViewHolder = (HomeSliderViewHolder) viewHolder;
-            timer.scheduleAtFixedRate(new HomeSliderTask(homeSliderViewHolder.viewPagerSlider), 2000, 4000);
+            homeViewSlider.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                private Timer timer;
+
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    timer = new Timer();
+                    timer.scheduleAtFixedRate(new HomeSliderTask(homeSliderViewHolder.viewPagerSlider), 2000, 4000);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    timer.cancel();
+                }
+            });
         }else if(viewType == 6){
             View headerTextView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_text, parent, false);
             viewHolder = new HeaderTextViewHolder(headerTextView);

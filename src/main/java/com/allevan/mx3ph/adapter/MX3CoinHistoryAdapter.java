@@ -143,7 +143,7 @@ public class MX3CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // IN rows, and Beginning Coins rows with an empty trans type, show a plus sign with
             // coins in. OUT shows a minus sign with coins out. Example: 1500 coins out gives "-
-            // 1,500.00".
+            // 1,500.00". Any other row shows no amount, so a recycled row keeps none of another's.
             if (data.getMX3Coin().getModuleType().equals("Beginning Coins")
                && data.getMX3Coin().getTransType().equals("")){
 
@@ -152,6 +152,8 @@ public class MX3CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mx3CoinViewHolder.txtAmount.setText("+ " + curFormat.format(data.getMX3Coin().getCoinsIn()));
             }else if (data.getMX3Coin().getTransType().equals("OUT")){
                 mx3CoinViewHolder.txtAmount.setText("- " + curFormat.format(data.getMX3Coin().getCoinsOut()));
+            }else{
+                mx3CoinViewHolder.txtAmount.setText("");
             }
 
             //endregion

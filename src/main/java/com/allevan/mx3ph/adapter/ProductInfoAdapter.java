@@ -444,7 +444,8 @@ public class ProductInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     try {
                         Double quantity = 1.0;
 
-                        Double price = data.getPrice();
+                        // The price shown on the card: the special price when it is lower.
+                        Double price = data.getSpecialPrice() < data.getPrice() ? data.getSpecialPrice() : data.getPrice();
 
                         GlobalResources.AddToCart(activity, context, rootView, String.valueOf(data.getProductID()), String.valueOf(data.getProductVariationID()), String.valueOf(quantity), String.valueOf(price), "", "");
                     }

@@ -233,7 +233,8 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Quick add always sends one unit, which String.valueOf turns into "1.0".
                         Double quantity = 1.0;
 
-                        Double price = data.getPrice();
+                        // The price shown on the card: the special price when it is lower.
+                        Double price = data.getSpecialPrice() < data.getPrice() ? data.getSpecialPrice() : data.getPrice();
 
                         GlobalResources.AddToCart(activity, context, rootView, String.valueOf(data.getProductID()), String.valueOf(data.getProductVariationID()), String.valueOf(quantity), String.valueOf(price), "", "");
                     }

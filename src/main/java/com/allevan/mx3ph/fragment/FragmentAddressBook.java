@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.misc.GlobalResources;
 import com.allevan.mx3ph.model.City;
@@ -397,7 +396,7 @@ public class FragmentAddressBook extends Fragment {
                 responseListener );
         // One retry; the backoff multiplier of 1.0 keeps the same timeout for it.
         getAddressInfo.setRetryPolicy(new DefaultRetryPolicy( GlobalResources.REQUEST_TIMEOUT, 1 , 1.0f ));
-        RequestQueue requestQueue = Volley.newRequestQueue( rootView.getContext() );
+        RequestQueue requestQueue = GlobalResources.getRequestQueue( rootView.getContext() );
         requestQueue.add( getAddressInfo );
     }
 
@@ -460,7 +459,7 @@ public class FragmentAddressBook extends Fragment {
                 responseListener );
         // One retry with an unchanged timeout, as for the load request.
         saveAddress.setRetryPolicy(new DefaultRetryPolicy( GlobalResources.REQUEST_TIMEOUT, 1 , 1.0f ));
-        RequestQueue requestQueue = Volley.newRequestQueue( rootView.getContext() );
+        RequestQueue requestQueue = GlobalResources.getRequestQueue( rootView.getContext() );
         requestQueue.add( saveAddress );
     }
 

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.adapter.CartAdapter;
 import com.allevan.mx3ph.misc.GlobalResources;
@@ -208,7 +207,7 @@ public class FragmentCart extends Fragment {
         );
         // One retry; the backoff multiplier of 1.0 keeps the same timeout for it.
         cartlistRequest.setRetryPolicy(new DefaultRetryPolicy( GlobalResources.REQUEST_TIMEOUT, 1 , 1.0f ));
-        RequestQueue requestQueue = Volley.newRequestQueue( rootView.getContext() );
+        RequestQueue requestQueue = GlobalResources.getRequestQueue( rootView.getContext() );
         requestQueue.add( cartlistRequest );
     }
 

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.activity.HomeActivity;
 import com.allevan.mx3ph.misc.GlobalResources;
@@ -112,11 +111,11 @@ public class FragmentChangePassword extends Fragment {
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // The session is cleared before HomeActivity starts, so
                                         // the new home screen opens signed out.
-                                        GlobalResources.ClearCustomerSession(getContext());
+                                        GlobalResources.ClearCustomerSession(rootView.getContext());
                                         //log out and restart the home activity
-                                        Intent activityIntent = new Intent(getContext(), HomeActivity.class);
-                                        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(activityIntent);
+                                        Intent activityIntent = new Intent(rootView.getContext(), HomeActivity.class);
+                                        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        rootView.getContext().startActivity(activityIntent);
                                     }
                                 })
                                 .create()
@@ -140,12 +139,12 @@ public class FragmentChangePassword extends Fragment {
 
         //volley object call
         ChangePasswordRequest changePwdRequest = new ChangePasswordRequest(rootView.getContext(), GlobalResources.getSessionString(getContext(), GlobalResources.CUSTOMER_ID_SESSION), currPassword, newPassword, confirmPassword, responseListener);
-        // The timeout comes from REQUEST_TIMEOUT. With Volley's default retry count, a timed-out
-        // request may be sent again, so the server can receive the same change twice.
-        changePwdRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A fresh queue is created for each submit. Volley delivers the reply on the main thread,
-        // which is why dialogs can be built directly in the listener.
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        // The timeout comes from REQUEST_TIMEOUT, with no retry: a timed-out change may still have
+        // been made, and a retry would send the old current password again.
+        changePwdRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Each submit adds to the app's one request queue. Volley delivers the reply on the main
+        // thread, which is why dialogs can be built directly in the listener.
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(changePwdRequest);
     }
 }

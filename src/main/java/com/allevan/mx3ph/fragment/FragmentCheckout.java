@@ -26,7 +26,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.misc.GlobalResources;
 import com.allevan.mx3ph.model.City;
@@ -60,9 +59,9 @@ public class FragmentCheckout extends Fragment {
     List<PaymentOption> PaymentOptionList=new ArrayList<>();
     ArrayList<String> arrPaymentOption =new ArrayList<>();
 
-    String FirstName, LastName, MiddleName, MobileNo, EmailAddress;
-    String ShipAddress, ShipCity, ShipStateProvince, ShipZipCode, ShipCountry;
-    Integer CityID, CountryID, ShipCityID, ShipCountryID;
+    String FirstName = "", LastName = "", MiddleName = "", MobileNo = "", EmailAddress = "";
+    String ShipAddress = "", ShipCity = "", ShipStateProvince = "", ShipZipCode = "", ShipCountry = "";
+    Integer CityID = 0, CountryID = 0, ShipCityID = 0, ShipCountryID = 0;
     Double AvailableMX3Coin = 0.00, TotalAmountDue = 0.00, ShippingCharges=0.00, MX3CoinPayment=0.00, VoucherAmount=0.00, Total=0.00;
 
     LinearLayout lnrContainer, lnrMX3Coins, lnrMX3CoinPayment;
@@ -235,7 +234,7 @@ public class FragmentCheckout extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int count, int after) {
                 if(s.length() != 0) {
-                    MX3CoinPayment = Double.valueOf(etxtMX3CoinPayment.getText().toString());
+                    MX3CoinPayment = Math.min(GlobalResources.setDouble(etxtMX3CoinPayment.getText().toString()), AvailableMX3Coin);
                 }
                 else{
                     MX3CoinPayment = 0.00;
@@ -275,7 +274,7 @@ public class FragmentCheckout extends Fragment {
                             .show();
                     return;
                 }
-                else if(ShipAddress.equals("") || ShipCityID.equals("") || ShipCityID.equals("0") || ShipStateProvince.equals("") || ShipZipCode.equals("") || ShipCountryID.equals("") || ShipCountryID.equals("0")){
+                else if(ShipAddress.equals("") || ShipCityID.equals("") || ShipCityID.equals("0") || ShipStateProvince.equals("") || ShipZipCode.equals("") || ShipCountryID.equals("") || ShipCountryID.equals(0)){
                     GlobalResources.HideDialogLoader();
                     AlertDialog.Builder builder;
                     builder = new AlertDialog.Builder(rootView.getContext());
@@ -285,7 +284,7 @@ public class FragmentCheckout extends Fragment {
                             .show();
                     return;
                 }
-                else if(txtShippingSearch.getText().toString().equals("")){
+                else if(txtShippingSearch.getText().toString().equals("") || txtShippingSearch.getText().toString().equals("Please Select")){
                     GlobalResources.HideDialogLoader();
                     AlertDialog.Builder builder;
                     builder = new AlertDialog.Builder(rootView.getContext());
@@ -295,7 +294,7 @@ public class FragmentCheckout extends Fragment {
                             .show();
                     return;
                 }
-                else if(txtPaymentOptionSearch.getText().toString().equals("")){
+                else if(txtPaymentOptionSearch.getText().toString().equals("") || txtPaymentOptionSearch.getText().toString().equals("Please Select")){
                     GlobalResources.HideDialogLoader();
                     AlertDialog.Builder builder;
                     builder = new AlertDialog.Builder(rootView.getContext());
@@ -453,7 +452,7 @@ public class FragmentCheckout extends Fragment {
 
         CheckoutInfoRequest _LoginRequest = new CheckoutInfoRequest(rootView.getContext(), GlobalResources.CURRENT_STOREID, GlobalResources.CURRENT_HUBID, GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_ID_SESSION), GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_SESSIONID_SESSION), responseListener);
         _LoginRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(_LoginRequest);
     }
     private void RefreshTotals(){
@@ -855,7 +854,7 @@ public class FragmentCheckout extends Fragment {
 
             ShippingChargesRequest _ShippingChargesRequest = new ShippingChargesRequest(rootView.getContext(), GlobalResources.CURRENT_STOREID, GlobalResources.CURRENT_HUBID, GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_ID_SESSION), GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_SESSIONID_SESSION), txtShippingSearch.getText().toString(), String.valueOf(ShipCityID), ShipCity, String.valueOf(ShipCountryID), responseListener);
             _ShippingChargesRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+            RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
             queue.add(_ShippingChargesRequest);
         }
         catch(Exception e){
@@ -910,7 +909,7 @@ public class FragmentCheckout extends Fragment {
 
             VerifyVoucherRequest _VerifyVoucherRequest = new VerifyVoucherRequest(rootView.getContext(), GlobalResources.CURRENT_STOREID, GlobalResources.CURRENT_HUBID, GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_ID_SESSION), GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_SESSIONID_SESSION), etxtVoucherCode.getText().toString(), String.valueOf(TotalAmountDue), responseListener);
             _VerifyVoucherRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+            RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
             queue.add(_VerifyVoucherRequest);
         }
         catch(Exception e){
@@ -967,7 +966,7 @@ public class FragmentCheckout extends Fragment {
 
             CheckExclusiveItemRequest _CheckExclusiveItemRequest = new CheckExclusiveItemRequest(rootView.getContext(), GlobalResources.CURRENT_STOREID, GlobalResources.CURRENT_HUBID, GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_ID_SESSION), GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_SESSIONID_SESSION), String.valueOf(ShipCountryID), responseListener);
             _CheckExclusiveItemRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+            RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
             queue.add(_CheckExclusiveItemRequest);
         }
         catch(Exception e){
@@ -995,7 +994,7 @@ public class FragmentCheckout extends Fragment {
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             FragmentHome FragmentHome = new FragmentHome();
-                                            FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                                            FragmentTransaction transaction = ((AppCompatActivity) rootView.getContext()).getSupportFragmentManager().beginTransaction();
                                             transaction.replace(R.id.fragmentContainer, FragmentHome );
                                             transaction.addToBackStack(null);
                                             transaction.commit();
@@ -1018,7 +1017,7 @@ public class FragmentCheckout extends Fragment {
 
                             GlobalResources.CURRENT_RECORD_ID = JASON_RESULT.getString("OrderID");
                             Fragment FragmentCheckoutPaynamics = new FragmentCheckoutPaynamics();
-                            FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction transaction = ((AppCompatActivity) rootView.getContext()).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.fragmentContainer, FragmentCheckoutPaynamics);
                             transaction.addToBackStack(null);
                             transaction.commit();
@@ -1033,6 +1032,7 @@ public class FragmentCheckout extends Fragment {
                                     .show();
                         }
                     } catch (JSONException e) {
+                        GlobalResources.HideDialogLoader();
                         e.printStackTrace();
                     }
                 }
@@ -1044,8 +1044,9 @@ public class FragmentCheckout extends Fragment {
                     txtPaymentOptionSearch.getText().toString(), "Deliver", txtShippingSearch.getText().toString(), etxtMessage.getText().toString(),
                     etxtVoucherCode.getText().toString(), String.valueOf(TotalAmountDue), String.valueOf(0), String.valueOf(ShippingCharges), String.valueOf(0), String.valueOf(MX3CoinPayment), String.valueOf(VoucherAmount), String.valueOf(Total),
                     "", "", "", responseListener);
-            _CheckoutRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+            // No retry: a check-out that timed out may still have placed the order.
+            _CheckoutRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
             queue.add(_CheckoutRequest);
         }
         catch(Exception e){

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.allevan.mx3ph.R;
@@ -87,21 +86,21 @@ public class FragmentDashboard extends Fragment {
                     if (responseCode.equals("Success")) {
 
                         //profile image
-                        if (!GlobalResources.getSessionString(getContext(), GlobalResources.CUSTOMER_IMAGE_URL_SESSION).equals("")) {
+                        if (!GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_IMAGE_URL_SESSION).equals("")) {
                             // The session holds a path relative to the site, and "/" joins it to
                             // SITE_BASE_URL. An empty path skips loading, and imgCustomer keeps
                             // whatever it already shows.
-                            String imageUrl = GlobalResources.SITE_BASE_URL + "/" + GlobalResources.getSessionString(getContext(), GlobalResources.CUSTOMER_IMAGE_URL_SESSION);
+                            String imageUrl = GlobalResources.SITE_BASE_URL + "/" + GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_IMAGE_URL_SESSION);
                             // DiskCacheStrategy.ALL keeps both the downloaded and the resized
                             // image on disk, so reopening the dashboard can skip the download.
-                            Glide.with(getContext())
+                            Glide.with(rootView.getContext())
                                     .load(imageUrl)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(imgCustomer);
                         }
 
-                        String customerNo = GlobalResources.getSessionString(getContext(), GlobalResources.CUSTOMER_NO);
-                        String customerName = GlobalResources.getSessionString(getContext(), GlobalResources.CUSTOMER_NAME_SESSION);
+                        String customerNo = GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_NO);
+                        String customerName = GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_NAME_SESSION);
                         txtCustomerName.setText(customerName);
                         // getDouble also accepts numeric strings. A missing or non-numeric field
                         // throws and leaves the labels after it unchanged.
@@ -138,7 +137,7 @@ public class FragmentDashboard extends Fragment {
         );
 
         dashboardFiguresRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(dashboardFiguresRequest);
     }
 

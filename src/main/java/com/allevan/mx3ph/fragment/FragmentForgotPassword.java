@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.misc.GlobalResources;
 import com.allevan.mx3ph.request.ForgotCustomerPasswordRequest;
@@ -85,7 +84,7 @@ public class FragmentForgotPassword extends Fragment {
                                                 // The cast requires the host to be an
                                                 // AppCompatActivity, and replace needs
                                                 // R.id.fragmentContainer in its layout.
-                                                FragmentTransaction transaction = ((AppCompatActivity)getActivity()).getSupportFragmentManager().beginTransaction();
+                                                FragmentTransaction transaction = ((AppCompatActivity)rootView.getContext()).getSupportFragmentManager().beginTransaction();
                                                 transaction.replace(R.id.fragmentContainer, fragmentSignIn);
                                                 // Kept on the back stack so Back returns to this
                                                 // screen.
@@ -117,7 +116,7 @@ public class FragmentForgotPassword extends Fragment {
                 // Uses the same timeout rule as the other requests. A retry after a timeout
                 // resends the reset request.
                 forgotCustomerPasswordRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+                RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(forgotCustomerPasswordRequest);
             }
         });

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.adapter.HomeAdapter;
 import com.allevan.mx3ph.misc.GlobalResources;
@@ -224,9 +223,9 @@ public class FragmentHome extends Fragment {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // ADD THE REQUEST TO THE QUEUE
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
-        // Each call builds a new request queue. The timeout set above is REQUEST_TIMEOUT, with
-        // Volley's default retry count and backoff.
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
+        // Each call adds to the app's one request queue. The timeout set above is REQUEST_TIMEOUT,
+        // with Volley's default retry count and backoff.
         queue.add(proListRequest);
     }
 

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.adapter.MX3CoinHistoryAdapter;
 import com.allevan.mx3ph.misc.GlobalResources;
@@ -173,9 +172,10 @@ public class FragmentMX3History extends Fragment {
 
                         // Page 1 builds the adapter; later pages only report the rows just
                         // appended. Example: 20 rows plus 10 new gives size 30, so the insert
-                        // starts at 20 with a count of 10.
+                        // starts at 20 with a count of 10. An empty page added its one no-record
+                        // row.
                         if (intPageNo > 1) {
-                            adapter.notifyItemRangeInserted((listType.size() - (jsonArray.length())), jsonArray.length());
+                            adapter.notifyItemRangeInserted((listType.size() - Math.max(jsonArray.length(), 1)), Math.max(jsonArray.length(), 1));
                         } else {
                             ReloadList();
                         }
@@ -204,7 +204,7 @@ public class FragmentMX3History extends Fragment {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // ADD THE REQUEST TO THE QUEUE
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(mx3CoinLedgerRequest);
     }
 

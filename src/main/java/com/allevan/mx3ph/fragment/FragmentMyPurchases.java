@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.adapter.MyPurchasesAdapter;
 import com.allevan.mx3ph.misc.GlobalResources;
@@ -190,9 +189,9 @@ public class FragmentMyPurchases extends Fragment {
 
                         // Page 1 builds the adapter; later pages only report the appended rows.
                         // Example: 20 rows plus 10 new gives size 30, so the insert starts at 20
-                        // with a count of 10.
+                        // with a count of 10. An empty page added its one no-record row.
                         if (intPageNo > 1) {
-                            adapter.notifyItemRangeInserted((listType.size() - (jsonArray.length())), jsonArray.length());
+                            adapter.notifyItemRangeInserted((listType.size() - Math.max(jsonArray.length(), 1)), Math.max(jsonArray.length(), 1));
                         } else {
                             ReloadList();
                         }
@@ -224,9 +223,9 @@ public class FragmentMyPurchases extends Fragment {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // ADD THE REQUEST TO THE QUEUE
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
-        // Each call builds a new request queue. The timeout is REQUEST_TIMEOUT, with Volley's
-        // default retry count and backoff.
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
+        // Each call adds to the app's one request queue. The timeout is REQUEST_TIMEOUT, with
+        // Volley's default retry count and backoff.
         queue.add(myPurchasesListRequest);
     }
 

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.adapter.NewsAdapter;
 import com.allevan.mx3ph.misc.GlobalResources;
@@ -168,9 +167,10 @@ public class FragmentNews extends Fragment {
                         }
                         // Later pages append to the existing adapter, where the new rows are the
                         // last jsonList.length() items. For example, 30 rows after adding 10 gives
-                        // start 20 and count 10. Page 1 builds the grid and adapter instead.
+                        // start 20 and count 10; an empty page added its one no-record row. Page 1
+                        // builds the grid and adapter instead.
                         if (intPageNo > 1) {
-                            adapter.notifyItemRangeInserted(listType.size() - jsonList.length(), jsonList.length());
+                            adapter.notifyItemRangeInserted(listType.size() - Math.max(jsonList.length(), 1), Math.max(jsonList.length(), 1));
                         } else {
                             ReloadList();
                         }
@@ -195,7 +195,7 @@ public class FragmentNews extends Fragment {
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(newsRequest);
     }
 

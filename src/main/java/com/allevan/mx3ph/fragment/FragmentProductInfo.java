@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.adapter.ProductInfoAdapter;
 import com.allevan.mx3ph.misc.GlobalResources;
@@ -211,7 +210,7 @@ public class FragmentProductInfo extends Fragment {
                 responseListener) ;
         // One retry with the same timeout, since the backoff multiplier is 1.0.
         request.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(request);
     }
 
@@ -315,7 +314,7 @@ public class FragmentProductInfo extends Fragment {
                 String.valueOf(intPageNo),
                 responseListener);
         request.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(request);
     }
 

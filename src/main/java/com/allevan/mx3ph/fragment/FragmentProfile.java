@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.misc.GlobalResources;
 import com.allevan.mx3ph.request.CustomerInfoRequest;
@@ -112,7 +111,7 @@ public class FragmentProfile extends Fragment {
         CustomerInfoRequest customerInfoRequest = new CustomerInfoRequest(rootView.getContext(), GlobalResources.getSessionString(getContext(), GlobalResources.CUSTOMER_ID_SESSION), responseListener);
         // One retry with the same timeout.
         customerInfoRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(customerInfoRequest);
     }
 
@@ -165,7 +164,7 @@ public class FragmentProfile extends Fragment {
                 _emailAddress,
                 responseListener);
         request.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(request);
     }
 }

@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.activity.HomeActivity;
 import com.allevan.mx3ph.misc.GlobalResources;
@@ -103,7 +102,7 @@ public class FragmentRegister extends Fragment {
 
                                         // Requires the host activity to be an AppCompatActivity
                                         // whose layout contains R.id.fragmentContainer.
-                                        FragmentTransaction fragmentTransaction = ((AppCompatActivity)getActivity()).getSupportFragmentManager().beginTransaction();
+                                        FragmentTransaction fragmentTransaction = ((AppCompatActivity)rootView.getContext()).getSupportFragmentManager().beginTransaction();
                                         fragmentTransaction.replace(R.id.fragmentContainer, fragmentSignIn);
                                         // Back from the sign-in screen returns to this form.
                                         fragmentTransaction.addToBackStack(null);
@@ -145,7 +144,7 @@ public class FragmentRegister extends Fragment {
                 responseListener);
         // One retry with the same timeout.
         registerCustomerRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(registerCustomerRequest);
     }
 }

@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.misc.GlobalResources;
 import com.allevan.mx3ph.request.SetPermanentPasswordRequest;
@@ -101,7 +100,7 @@ public class FragmentSetPermanentPassword extends Fragment {
                                             // Sign-in replaces this screen and is added to the
                                             // back stack, so Back still leads here.
                                             Fragment fragment = new FragmentSignIn();
-                                            FragmentTransaction ft = ((AppCompatActivity)getActivity()).getSupportFragmentManager().beginTransaction();
+                                            FragmentTransaction ft = ((AppCompatActivity)rootView.getContext()).getSupportFragmentManager().beginTransaction();
                                             ft.replace(R.id.fragmentContainer, fragment);
                                             ft.addToBackStack(null);
                                             ft.commit();
@@ -137,8 +136,8 @@ public class FragmentSetPermanentPassword extends Fragment {
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                // A new queue is created and started on every click.
-                RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+                // Every click adds to the app's one request queue.
+                RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(setPermanentPasswordRequest);
             }
         });

@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.allevan.mx3ph.R;
 import com.allevan.mx3ph.activity.HomeActivity;
 import com.allevan.mx3ph.misc.GlobalResources;
@@ -124,7 +123,7 @@ public class FragmentSignIn extends Fragment {
                                 // Added to the back stack, so Back leads back to this sign-in
                                 // form.
                                 Fragment fragment = new FragmentSetPermanentPassword();
-                                FragmentTransaction ft = ((AppCompatActivity)getActivity()).getSupportFragmentManager().beginTransaction();
+                                FragmentTransaction ft = ((AppCompatActivity)rootView.getContext()).getSupportFragmentManager().beginTransaction();
                                 ft.replace(R.id.fragmentContainer, fragment);
                                 ft.addToBackStack(null);
                                 ft.commit();
@@ -156,8 +155,8 @@ public class FragmentSignIn extends Fragment {
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                // A new queue is created and started on each tap.
-                RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+                // Every tap adds to the app's one request queue.
+                RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(signinRequest);
             }
         });

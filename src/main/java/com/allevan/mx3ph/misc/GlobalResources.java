@@ -63,6 +63,11 @@ public class GlobalResources {
     public static boolean REQUEST_ERROR                 = false;
     public static ProgressDialog loaderDialog;
     /**
+     * The one request queue every request is added to. It is made from the application's context
+     * on first use and lives as long as the process, so its dispatcher threads start only once.
+     */
+    private static RequestQueue requestQueue;
+    /**
      * These are the in-memory store selection defaults used until a store is chosen. The cart
      * requests read CURRENT_STOREID and CURRENT_HUBID directly.
      */
@@ -174,11 +179,12 @@ public class GlobalResources {
         sharedPreferences = data.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.clear();
+        editor.commit();
     }
 
     public static void ClearCustomerSession(Context data) {
-        // The customer id is reset to "0" rather than removed, so later reads see "0" and not the
-        // empty default. The cart session id is not among the keys reset here.
+        // The customer keys are reset first, then ClearSession removes every session value, the
+        // cart session id and the customer number too, so later reads see the empty defaults.
         setSessionBoolean(data, CUSTOMER_IS_LOGGEDIN_SESSION, false);
         setSessionString(data, CUSTOMER_ID_SESSION, "0");
         setSessionString(data, CUSTOMER_FIRST_NAME_SESSION, "");
@@ -190,6 +196,18 @@ public class GlobalResources {
         setSessionString(data, CUSTOMER_EMAIL_SESSION, "");
         setSessionString(data, CUSTOMER_IMAGE_URL_SESSION, "");
         ClearSession(data);
+    }
+
+    /***
+     * Global function the app's request queue
+     * @param context
+     * @return
+     */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /***
@@ -361,8 +379,8 @@ public class GlobalResources {
             // follows. With a backoff multiplier of 1.0 the timeout grows by itself, so the retry
             // waits 10000 ms, about 15 s in the worst case before the request fails.
             cartCountRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-            // Each call builds its own request queue from rootView's context.
-            RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+            // Each call adds to the app's one request queue.
+            RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
             queue.add(cartCountRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,8 +490,10 @@ public class GlobalResources {
                     getSessionString(context, GlobalResources.CUSTOMER_ID_SESSION),
                     getSessionString(context, GlobalResources.CUSTOMER_SESSIONID_SESSION),
                     strProdID, strVarID, strQuantity, strRemarks, responseListener);
-            addToCartRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-            RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+            // No retry: a request that timed out may still have added the item, and a second one
+            // would add it again.
+            addToCartRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 0, 1.0f));
+            RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
             queue.add(addToCartRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,7 +593,7 @@ public class GlobalResources {
                     getSessionString(context, GlobalResources.CUSTOMER_SESSIONID_SESSION),
                     strProdID, strVarID, strQuantity, strRemarks, responseListener);
             updateCartRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-            RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+            RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
             queue.add(updateCartRequest);
         } catch (Exception e) {
             e.printStackTrace();
