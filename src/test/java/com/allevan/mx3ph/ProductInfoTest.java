@@ -62,6 +62,18 @@ public class ProductInfoTest extends AppTestBase {
     }
 
     @Test
+    public void backFromAProductYouMayAlsoLikeShowsTheFirstProductAgain() {
+        openFirstProductFromShop();
+        // The details row, the "You May Also Like" header, then the shop's cards: the second card.
+        View card = waitForRow(3).itemView;
+        String other = text(card, R.id.txtProductName);
+        card.performClick();
+        waitFor(other, () -> other.equals(text(firstRow(FragmentProductInfo.class), R.id.txtProductName)));
+        activity.onBackPressed();
+        assertEquals("MX3 Capsule (60 Capsules)", text(firstRow(FragmentProductInfo.class), R.id.txtProductName));
+    }
+
+    @Test
     public void quantityNeverGoesBelowOne() {
         View details = openFirstProductFromShop();
         assertEquals("1", text(details, R.id.etxtQty));

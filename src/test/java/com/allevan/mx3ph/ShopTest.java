@@ -15,6 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allevan.mx3ph.fragment.FragmentHome;
+import com.allevan.mx3ph.fragment.FragmentProductInfo;
 import com.allevan.mx3ph.fragment.FragmentShop;
 import com.allevan.mx3ph.misc.GlobalResources;
 
@@ -62,6 +63,12 @@ public class ShopTest extends AppTestBase {
         assertEquals("MX3 Family Pack", text(row(shop, 25), R.id.txtProductName));
         // Home, shop, both pages and the badge counts all went through one queue's four network threads.
         assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+
+        // Back from a product shows the shop from its first page again.
+        row(shop, 25).performClick();
+        waitForScreen(FragmentProductInfo.class);
+        activity.onBackPressed();
+        assertEquals(1 + 20, shopList().getAdapter().getItemCount());
     }
 
     @Test

@@ -23,6 +23,12 @@ public class FragmentCheckoutPaynamics extends Fragment implements IOnBackPresse
     View rootView;
     WebView wvView;
 
+    /**
+     * The order this screen shows: CURRENT_RECORD_ID as it is when the screen is created, so Back
+     * to this screen shows it again after another one was opened.
+     */
+    private final String strRecordID = GlobalResources.CURRENT_RECORD_ID;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -33,7 +39,7 @@ public class FragmentCheckoutPaynamics extends Fragment implements IOnBackPresse
         GlobalResources.UpdateCartBadge(getActivity(), getContext(), rootView);
 
         //load PayNamics webpage url
-        String url = GlobalResources.SITE_BASE_URL + "/paynamics-payment-apps?Platform=" + GlobalResources.PLATFORM + "&RefID=" + GlobalResources.CURRENT_RECORD_ID;
+        String url = GlobalResources.SITE_BASE_URL + "/paynamics-payment-apps?Platform=" + GlobalResources.PLATFORM + "&RefID=" + strRecordID;
         // The page is chosen by Platform and CURRENT_RECORD_ID, so the record ID must be set
         // before this fragment is created.
         wvView = rootView.findViewById(R.id.wvView);

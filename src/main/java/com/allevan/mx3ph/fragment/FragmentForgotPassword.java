@@ -113,9 +113,9 @@ public class FragmentForgotPassword extends Fragment {
 
                 //volley object call
                 ForgotCustomerPasswordRequest forgotCustomerPasswordRequest = new ForgotCustomerPasswordRequest(rootView.getContext(), username, responseListener);
-                // Uses the same timeout rule as the other requests. A retry after a timeout
-                // resends the reset request.
-                forgotCustomerPasswordRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                // Uses the same timeout as the other requests, with no retry: a second reset would
+                // replace the temporary password the first one sent.
+                forgotCustomerPasswordRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(forgotCustomerPasswordRequest);
             }

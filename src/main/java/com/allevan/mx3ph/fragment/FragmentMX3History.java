@@ -82,9 +82,10 @@ public class FragmentMX3History extends Fragment {
             }
         });
 
-        // A new list for each view creation, so rows from an earlier view are not kept.
+        // A new list from page 1 for each view creation, so rows from an earlier view are not kept.
         listType = new ArrayList<>();
         listType.clear();
+        intPageNo = 1;
 
         getMX3CoinLedger();
 

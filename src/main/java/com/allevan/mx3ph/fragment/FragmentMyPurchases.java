@@ -86,9 +86,11 @@ public class FragmentMyPurchases extends Fragment {
             }
         });
 
-        // A new list for each view creation, so orders from an earlier view are not shown twice.
+        // A new list from page 1 for each view creation, so orders from an earlier view are not
+        // shown twice.
         listType = new ArrayList<>();
         listType.clear();
+        intPageNo = 1;
 
         getMyPurchases();
 

@@ -76,6 +76,7 @@ public class FragmentNews extends Fragment {
 
         listType = new ArrayList<>();
         listType.clear();
+        intPageNo = 1;
         getList();
 
         scrollViewList.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {

@@ -21,6 +21,12 @@ public class FragmentNewsInfo extends Fragment {
     View rootView;
     WebView wvView;
 
+    /**
+     * The post this screen shows: CURRENT_RECORD_ID as it is when the screen is created, so Back
+     * to this screen shows it again after another one was opened.
+     */
+    private final String strRecordID = GlobalResources.CURRENT_RECORD_ID;
+
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         GlobalResources.IS_LOADING_DATA = true;
@@ -30,7 +36,7 @@ public class FragmentNewsInfo extends Fragment {
 
         String strURL = GlobalResources.SITE_BASE_URL
                 + "/news-detail-apps?Platform=" + GlobalResources.PLATFORM
-                + "&RefID=" + GlobalResources.CURRENT_RECORD_ID;
+                + "&RefID=" + strRecordID;
 
         wvView = rootView.findViewById(R.id.wvView);
         // A plain WebViewClient keeps link navigation inside this view instead of handing it to a

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one order as a header row, then one row per ordered item, then a footer row. The order is
- * selected by GlobalResources.CURRENT_RECORD_ID.
+ * selected by GlobalResources.CURRENT_RECORD_ID as it is when the screen is created.
  */
 public class FragmentOrderInfo extends Fragment {
 
@@ -45,6 +45,12 @@ public class FragmentOrderInfo extends Fragment {
     View rootView;
 
     ArrayList<ListType> listType = new ArrayList<>();
+
+    /**
+     * The order this screen shows: CURRENT_RECORD_ID as it is when the screen is created, so Back
+     * to this screen shows it again after another one was opened.
+     */
+    private final String strRecordID = GlobalResources.CURRENT_RECORD_ID;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,7 +187,7 @@ public class FragmentOrderInfo extends Fragment {
             }
         };
 
-        OrderInfoRequest orderInfoRequest = new OrderInfoRequest(rootView.getContext(), GlobalResources.CURRENT_RECORD_ID, responseListener);
+        OrderInfoRequest orderInfoRequest = new OrderInfoRequest(rootView.getContext(), strRecordID, responseListener);
         orderInfoRequest.setRetryPolicy(
                 new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -52,6 +52,12 @@ public class FragmentProductInfo extends Fragment {
     View rootView;
     NestedScrollView scrollViewList;
 
+    /**
+     * The product this screen shows: CURRENT_RECORD_ID as it is when the screen is created, so Back
+     * to this screen shows it again after another one was opened.
+     */
+    private final String strRecordID = GlobalResources.CURRENT_RECORD_ID;
+
     List<ListType> listType = new ArrayList<>();
     /**
      * Page numbers start at 1. Page 1 rebuilds the adapter, and later pages only append rows and
@@ -92,6 +98,7 @@ public class FragmentProductInfo extends Fragment {
 
         listType = new ArrayList<>();
         listType.clear();
+        intPageNo = 1;
         // The inventory list is requested from inside getProductInfo's success path. This keeps
         // the product row and the header ahead of the inventory rows.
         getProductInfo();
@@ -204,7 +211,7 @@ public class FragmentProductInfo extends Fragment {
                 GlobalResources.CURRENT_STOREID,
                 GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_ID_SESSION),
                 GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_SESSIONID_SESSION),
-                GlobalResources.CURRENT_RECORD_ID,
+                strRecordID,
                 "0",
                 "0",
                 responseListener) ;

@@ -142,8 +142,9 @@ public class FragmentRegister extends Fragment {
                 _conpw,
                 "0",
                 responseListener);
-        // One retry with the same timeout.
-        registerCustomerRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
+        // No retry: a registration that timed out may still have been made, and a second one
+        // would be refused as already registered.
+        registerCustomerRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 0, 1.0f));
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(registerCustomerRequest);
     }

@@ -77,6 +77,7 @@ public class FragmentShop extends Fragment {
 
         listType = new ArrayList<>();
         listType.clear();
+        intPageNo = 1;
 
         HeaderPhoto headerPhoto = new HeaderPhoto();
         // The header is always row 0, so inventory rows start at position 1.
