@@ -137,10 +137,15 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
-    public void unknownVoucherGivesNoDiscountAndUnpickedShipperOrPaymentPlacesNoOrder() {
+    public void changedOrUnknownVoucherGivesNoDiscountAndUnpickedShipperOrPaymentPlacesNoOrder() {
         checkoutWithOneSoap();
         assertEquals("Please Select", text(R.id.txtShippingSearch));
+        ((EditText) view(R.id.etxtVoucherCode)).setText("SALE50");
+        view(R.id.btnVerifyVoucher).performClick();
+        waitForText(R.id.txtVoucherAmount, "50.00");
+        // The discount holds only for the code verified: another code takes it off at once.
         ((EditText) view(R.id.etxtVoucherCode)).setText("NOSUCHCODE");
+        assertEquals("0.00", text(R.id.txtVoucherAmount));
         view(R.id.btnVerifyVoucher).performClick();
         waitFor("voucher refusal", () -> "Invalid voucher code.".equals(dialogMessage()));
         pressDialogButton(AlertDialog.BUTTON_NEGATIVE);

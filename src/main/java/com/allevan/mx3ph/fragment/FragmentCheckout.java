@@ -244,6 +244,18 @@ public class FragmentCheckout extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {}
         });
+        etxtVoucherCode.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override
+            public void onTextChanged(CharSequence s, int start, int count, int after) {
+                // A discount holds only for the code that was verified, so a changed code drops it.
+                VoucherAmount = 0.00;
+                RefreshTotals();
+            }
+            @Override
+            public void afterTextChanged(Editable s) {}
+        });
 
         btnVerifyVoucher.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View view){
