@@ -338,65 +338,65 @@ public class FragmentCheckout extends Fragment {
             @Override
             public void onResponse(final String response) {
                 try {
-                    JSONObject JASON_RESULT;
-                    JASON_RESULT = new JSONObject(response);
-                    String Response = JASON_RESULT.getString("Response");
-                    String ResponseMessage = JASON_RESULT.getString("ResponseMessage");
+                    JSONObject jsonResult;
+                    jsonResult = new JSONObject(response);
+                    String Response = jsonResult.getString("Response");
+                    String ResponseMessage = jsonResult.getString("ResponseMessage");
 
                     if(Response.equals("Success")) {
                         //Personal Details
-                        setCustomerInfo(JASON_RESULT.getString("FirstName"), JASON_RESULT.getString("LastName"), JASON_RESULT.getString("MiddleName"), JASON_RESULT.getString("MobileNo"), JASON_RESULT.getString("EmailAddress"), false);
+                        setCustomerInfo(jsonResult.getString("FirstName"), jsonResult.getString("LastName"), jsonResult.getString("MiddleName"), jsonResult.getString("MobileNo"), jsonResult.getString("EmailAddress"), false);
                         //Delivery Address
-                        setDeliveryAddress(JASON_RESULT.getString("Address"), JASON_RESULT.getInt("CityID"), JASON_RESULT.getString("City"), JASON_RESULT.getString("StateProvince"), JASON_RESULT.getString("ZipCode"), JASON_RESULT.getInt("CountryID"), JASON_RESULT.getString("Country"), false);
+                        setDeliveryAddress(jsonResult.getString("Address"), jsonResult.getInt("CityID"), jsonResult.getString("City"), jsonResult.getString("StateProvince"), jsonResult.getString("ZipCode"), jsonResult.getInt("CountryID"), jsonResult.getString("Country"), false);
                         //City
-                        JSONArray JASON_ARRAY_CITY = new JSONArray(JASON_RESULT.getString("CityList"));
+                        JSONArray jsonArrayCity = new JSONArray(jsonResult.getString("CityList"));
                         Citylist = new ArrayList<City>();
                         Citylist.clear();
-                        if (JASON_ARRAY_CITY.length() > 0) {
-                            JSONObject JASON_OBJ;
-                            for (int a = 0; a < JASON_ARRAY_CITY.length(); a++) {
-                                JASON_OBJ = JASON_ARRAY_CITY.getJSONObject(a);
+                        if (jsonArrayCity.length() > 0) {
+                            JSONObject jsonObj;
+                            for (int a = 0; a < jsonArrayCity.length(); a++) {
+                                jsonObj = jsonArrayCity.getJSONObject(a);
                                 City _City = new City();
-                                _City.setCityID(JASON_OBJ.getInt("CityID"));
-                                _City.setCity(JASON_OBJ.getString("City"));
-                                _City.setProvince(JASON_OBJ.getString("Province"));
-                                _City.setZipCode(JASON_OBJ.getString("ZipCode"));
+                                _City.setCityID(jsonObj.getInt("CityID"));
+                                _City.setCity(jsonObj.getString("City"));
+                                _City.setProvince(jsonObj.getString("Province"));
+                                _City.setZipCode(jsonObj.getString("ZipCode"));
                                 Citylist.add(_City);
                             }
                         }
                         //Country
-                        JSONArray JASON_ARRAY_COUNTRY = new JSONArray(JASON_RESULT.getString("StoreCountryCoverage"));
+                        JSONArray jsonArrayCountry = new JSONArray(jsonResult.getString("StoreCountryCoverage"));
                         Countrylist = new ArrayList<Country>();
                         Countrylist.clear();
-                        if (JASON_ARRAY_COUNTRY.length() > 0) {
-                            JSONObject JASON_OBJ;
-                            for (int a = 0; a < JASON_ARRAY_COUNTRY.length(); a++) {
-                                JASON_OBJ = JASON_ARRAY_COUNTRY.getJSONObject(a);
+                        if (jsonArrayCountry.length() > 0) {
+                            JSONObject jsonObj;
+                            for (int a = 0; a < jsonArrayCountry.length(); a++) {
+                                jsonObj = jsonArrayCountry.getJSONObject(a);
                                 Country _Country = new Country();
-                                _Country.setCountryID(JASON_OBJ.getInt("CountryID"));
-                                _Country.setCountry(JASON_OBJ.getString("Country"));
+                                _Country.setCountryID(jsonObj.getInt("CountryID"));
+                                _Country.setCountry(jsonObj.getString("Country"));
                                 Countrylist.add(_Country);
                             }
                         }
                         //Shipper
-                        JSONArray JASON_ARRAY_SHIPPER = new JSONArray(JASON_RESULT.getString("ShipperOption"));
+                        JSONArray jsonArrayShipper = new JSONArray(jsonResult.getString("ShipperOption"));
                         Shipperlist = new ArrayList<Shipper>();
                         Shipperlist.clear();
                         arrShippingOption.clear();
-                        if (JASON_ARRAY_SHIPPER.length() > 0) {
-                            JSONObject JASON_OBJ;
-                            for (int a = 0; a < JASON_ARRAY_SHIPPER.length(); a++) {
-                                JASON_OBJ = JASON_ARRAY_SHIPPER.getJSONObject(a);
+                        if (jsonArrayShipper.length() > 0) {
+                            JSONObject jsonObj;
+                            for (int a = 0; a < jsonArrayShipper.length(); a++) {
+                                jsonObj = jsonArrayShipper.getJSONObject(a);
                                 Shipper _Shipper = new Shipper();
-                                _Shipper.setShipperID(JASON_OBJ.getInt("ShipperID"));
-                                _Shipper.setShipperCode(JASON_OBJ.getString("ShipperCode"));
-                                _Shipper.setShipperName(JASON_OBJ.getString("ShipperName"));
-                                _Shipper.setIsLocalCourier(JASON_OBJ.getInt("IsLocalCourier"));
-                                _Shipper.setIsInternationalCourier(JASON_OBJ.getInt("IsInternationalCourier"));
+                                _Shipper.setShipperID(jsonObj.getInt("ShipperID"));
+                                _Shipper.setShipperCode(jsonObj.getString("ShipperCode"));
+                                _Shipper.setShipperName(jsonObj.getString("ShipperName"));
+                                _Shipper.setIsLocalCourier(jsonObj.getInt("IsLocalCourier"));
+                                _Shipper.setIsInternationalCourier(jsonObj.getInt("IsInternationalCourier"));
                                 Shipperlist.add(_Shipper);
 
-                                if(ShipCountryID==174&&JASON_OBJ.getInt("IsLocalCourier")==1){arrShippingOption.add(JASON_OBJ.getString("ShipperName"));}
-                                if(ShipCountryID!=174&&JASON_OBJ.getInt("IsInternationalCourier")==1){arrShippingOption.add(JASON_OBJ.getString("ShipperName"));}
+                                if(ShipCountryID==174&&jsonObj.getInt("IsLocalCourier")==1){arrShippingOption.add(jsonObj.getString("ShipperName"));}
+                                if(ShipCountryID!=174&&jsonObj.getInt("IsInternationalCourier")==1){arrShippingOption.add(jsonObj.getString("ShipperName"));}
                             }
                         }
                         if(arrShippingOption.size()==1){
@@ -408,22 +408,22 @@ public class FragmentCheckout extends Fragment {
                         }
 
                         //Payment Option
-                        JSONArray JASON_ARRAY_PAYMENT = new JSONArray(JASON_RESULT.getString("PaymentOption"));
+                        JSONArray jsonArrayPayment = new JSONArray(jsonResult.getString("PaymentOption"));
                         PaymentOptionList = new ArrayList<PaymentOption>();
                         PaymentOptionList.clear();
                         arrPaymentOption.clear();
-                        if (JASON_ARRAY_PAYMENT.length() > 0) {
-                            JSONObject JASON_OBJ;
-                            for (int a = 0; a < JASON_ARRAY_PAYMENT.length(); a++) {
-                                JASON_OBJ = JASON_ARRAY_PAYMENT.getJSONObject(a);
-                                if(JASON_OBJ.getInt("IsAndroid")==1) {
+                        if (jsonArrayPayment.length() > 0) {
+                            JSONObject jsonObj;
+                            for (int a = 0; a < jsonArrayPayment.length(); a++) {
+                                jsonObj = jsonArrayPayment.getJSONObject(a);
+                                if(jsonObj.getInt("IsAndroid")==1) {
                                     PaymentOption _PaymentOption = new PaymentOption();
-                                    _PaymentOption.setModeOfPaymentID(JASON_OBJ.getInt("ModeOfPaymentID"));
-                                    _PaymentOption.setCode(JASON_OBJ.getString("Code"));
-                                    _PaymentOption.setModeOfPayment(JASON_OBJ.getString("ModeOfPayment"));
+                                    _PaymentOption.setModeOfPaymentID(jsonObj.getInt("ModeOfPaymentID"));
+                                    _PaymentOption.setCode(jsonObj.getString("Code"));
+                                    _PaymentOption.setModeOfPayment(jsonObj.getString("ModeOfPayment"));
                                     PaymentOptionList.add(_PaymentOption);
 
-                                    arrPaymentOption.add(JASON_OBJ.getString("ModeOfPayment"));
+                                    arrPaymentOption.add(jsonObj.getString("ModeOfPayment"));
                                 }
                             }
                         }
@@ -435,7 +435,7 @@ public class FragmentCheckout extends Fragment {
                         }
 
                         Boolean CUSTOMER_IS_LOGGEDIN_SESSION = GlobalResources.getSessionBoolean(rootView.getContext(), GlobalResources.CUSTOMER_IS_LOGGEDIN_SESSION);
-                        AvailableMX3Coin = JASON_RESULT.getDouble("CurrentCoins");
+                        AvailableMX3Coin = jsonResult.getDouble("CurrentCoins");
                         if(CUSTOMER_IS_LOGGEDIN_SESSION&&AvailableMX3Coin>0){
                             txtAvailableMX3Coins.setText("Available MX3 Coins : " + curFormat.format(AvailableMX3Coin));
                             lnrMX3Coins.setVisibility(View.VISIBLE);
@@ -447,8 +447,8 @@ public class FragmentCheckout extends Fragment {
                             lnrMX3CoinPayment.setVisibility(View.GONE);
                         }
 
-                        TotalAmountDue = JASON_RESULT.getDouble("TotalAmountDue");
-                        ShippingCharges = JASON_RESULT.getDouble("DeliveryCharge");
+                        TotalAmountDue = jsonResult.getDouble("TotalAmountDue");
+                        ShippingCharges = jsonResult.getDouble("DeliveryCharge");
                         VoucherAmount = 0.00;
                         MX3CoinPayment = 0.00;
 
@@ -838,15 +838,15 @@ public class FragmentCheckout extends Fragment {
                 @Override
                 public void onResponse(final String response) {
                     try {
-                        JSONObject JASON_RESULT;
-                        JASON_RESULT = new JSONObject(response);
+                        JSONObject jsonResult;
+                        jsonResult = new JSONObject(response);
 
-                        String Response = JASON_RESULT.getString("Response");
-                        String ResponseMessage = JASON_RESULT.getString("ResponseMessage");
+                        String Response = jsonResult.getString("Response");
+                        String ResponseMessage = jsonResult.getString("ResponseMessage");
 
                         GlobalResources.HideDialogLoader();
                         if(Response.equals("Success")) {
-                            ShippingCharges = JASON_RESULT.getDouble("ShippingCharges");
+                            ShippingCharges = jsonResult.getDouble("ShippingCharges");
                             RefreshTotals();
                         }
                         else{
@@ -882,12 +882,12 @@ public class FragmentCheckout extends Fragment {
                 @Override
                 public void onResponse(final String response) {
                     try {
-                        JSONObject JASON_RESULT;
-                        JASON_RESULT = new JSONObject(response);
+                        JSONObject jsonResult;
+                        jsonResult = new JSONObject(response);
 
-                        String Response = JASON_RESULT.getString("Response");
-                        String ResponseMessage = JASON_RESULT.getString("ResponseMessage");
-                        Double DiscountAmount = JASON_RESULT.getDouble("DiscountAmount");
+                        String Response = jsonResult.getString("Response");
+                        String ResponseMessage = jsonResult.getString("ResponseMessage");
+                        Double DiscountAmount = jsonResult.getDouble("DiscountAmount");
 
                         VoucherAmount = DiscountAmount;
                         RefreshTotals();
@@ -937,14 +937,14 @@ public class FragmentCheckout extends Fragment {
                 @Override
                 public void onResponse(final String response) {
                     try {
-                        JSONObject JASON_RESULT;
-                        JASON_RESULT = new JSONObject(response);
+                        JSONObject jsonResult;
+                        jsonResult = new JSONObject(response);
 
-                        String Response = JASON_RESULT.getString("Response");
-                        String ResponseMessage = JASON_RESULT.getString("ResponseMessage");
+                        String Response = jsonResult.getString("Response");
+                        String ResponseMessage = jsonResult.getString("ResponseMessage");
 
                         if(Response.equals("Success")) {
-                            String AllUnAvailableItem = JASON_RESULT.getString("AllUnAvailableItem");
+                            String AllUnAvailableItem = jsonResult.getString("AllUnAvailableItem");
                             if(!AllUnAvailableItem.equals("")){
                                 ResponseMessage = "Sorry. " + AllUnAvailableItem + " not available in " + ShipCountry;
                                 GlobalResources.HideDialogLoader();
@@ -992,11 +992,11 @@ public class FragmentCheckout extends Fragment {
                 @Override
                 public void onResponse(final String response) {
                     try {
-                        JSONObject JASON_RESULT;
-                        JASON_RESULT = new JSONObject(response);
+                        JSONObject jsonResult;
+                        jsonResult = new JSONObject(response);
 
-                        String Response = JASON_RESULT.getString("Response");
-                        String ResponseMessage = JASON_RESULT.getString("ResponseMessage");
+                        String Response = jsonResult.getString("Response");
+                        String ResponseMessage = jsonResult.getString("ResponseMessage");
 
                         if(Response.equals("Success")) {
                             GlobalResources.HideDialogLoader();
@@ -1027,7 +1027,7 @@ public class FragmentCheckout extends Fragment {
                         else if(Response.equals("Paynamics Valid")){
                             GlobalResources.HideDialogLoader();
 
-                            GlobalResources.CURRENT_RECORD_ID = JASON_RESULT.getString("OrderID");
+                            GlobalResources.CURRENT_RECORD_ID = jsonResult.getString("OrderID");
                             Fragment FragmentCheckoutPaynamics = new FragmentCheckoutPaynamics();
                             FragmentTransaction transaction = ((AppCompatActivity) rootView.getContext()).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.fragmentContainer, FragmentCheckoutPaynamics);
