@@ -83,13 +83,13 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public int getSpanSize(int i) {
                 switch (listType.get(i).getType()) {
-                    case 7: {
+                    case ListType.INVENTORY: {
                         return intSpanSize;
                     }
-                    case 1: {
+                    case ListType.NO_RECORD_FOUND: {
                         return intSpanSize;
                     }
-                    case 9: {
+                    case ListType.CART_FOOTER: {
                         return intSpanSize;
                     }
                 }
@@ -160,13 +160,13 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Types 7, 1 and 9 get the cart row, no-record row and footer layouts. For any other type
         // the holder stays null.
-        if (viewType == 7) {
+        if (viewType == ListType.INVENTORY) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cart, parent, false);
             holder = new CartViewHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == ListType.NO_RECORD_FOUND) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_record_found, parent, false);
             holder = new NoRecordFoundViewHolder(view);
-        } else if (viewType == 9) {
+        } else if (viewType == ListType.CART_FOOTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cart_footer, parent, false);
             holder = new CartFooterViewHolder(view);
         }
@@ -178,29 +178,29 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int pos) {
 
         // Types other than 7, 1 and 9 fall through to 6.
-        if (listType.get(pos).getType() == 6) {
-            return 6;
+        if (listType.get(pos).getType() == ListType.HEADER_TEXT) {
+            return ListType.HEADER_TEXT;
         }
 
-        if (listType.get(pos).getType() == 7) {
-            return 7;
+        if (listType.get(pos).getType() == ListType.INVENTORY) {
+            return ListType.INVENTORY;
         }
 
-        if (listType.get(pos).getType() == 1) {
-            return 1;
+        if (listType.get(pos).getType() == ListType.NO_RECORD_FOUND) {
+            return ListType.NO_RECORD_FOUND;
         }
 
-        if (listType.get(pos).getType() == 9) {
-            return 9;
+        if (listType.get(pos).getType() == ListType.CART_FOOTER) {
+            return ListType.CART_FOOTER;
         }
 
-        return 6;
+        return ListType.HEADER_TEXT;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
 
-        if (listType.get(i).getType() == 7) {
+        if (listType.get(i).getType() == ListType.INVENTORY) {
 
             final Inventory data = (Inventory) listType.get(i);
             CartViewHolder cartHolder = (CartViewHolder) holder;
@@ -277,7 +277,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-        } else if (listType.get(i).getType() == 9) {
+        } else if (listType.get(i).getType() == ListType.CART_FOOTER) {
 
             CartFooter footer = (CartFooter) listType.get(i);
             final CartFooterViewHolder footerHolder = (CartFooterViewHolder) holder;
@@ -346,7 +346,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-        } else if (listType.get(i).getType() == 1) {
+        } else if (listType.get(i).getType() == ListType.NO_RECORD_FOUND) {
 
             NoRecordFound noRecordFound = (NoRecordFound) listType.get(i);
             NoRecordFoundViewHolder noRecordHolder = (NoRecordFoundViewHolder) holder;

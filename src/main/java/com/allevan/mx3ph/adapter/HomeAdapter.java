@@ -62,11 +62,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return (listType.get(position).getType() == 2
-                        ||listType.get(position).getType() == 6
-                        ||listType.get(position).getType() == 4
-                        ||listType.get(position).getType() == 3
-                        ||listType.get(position).getType() == 1)? intSpanSize : 1;
+                return (listType.get(position).getType() == ListType.HOME_SLIDER
+                        ||listType.get(position).getType() == ListType.HEADER_TEXT
+                        ||listType.get(position).getType() == ListType.FEATURED_PRODUCT
+                        ||listType.get(position).getType() == ListType.HOME_DETAIL
+                        ||listType.get(position).getType() == ListType.NO_RECORD_FOUND)? intSpanSize : 1;
             }
         });
     }
@@ -169,7 +169,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Stays null only for a code not listed below, which getItemViewType never returns.
         RecyclerView.ViewHolder viewHolder = null;
 
-        if (viewType == 2){
+        if (viewType == ListType.HOME_SLIDER){
             View homeViewSlider = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_slider, parent, false);
 
             viewHolder = new HomeSliderViewHolder(homeViewSlider);
@@ -192,16 +192,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     timer.cancel();
                 }
             });
-        }else if(viewType == 6){
+        }else if(viewType == ListType.HEADER_TEXT){
             View headerTextView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_text, parent, false);
             viewHolder = new HeaderTextViewHolder(headerTextView);
-        }else if(viewType == 4){
+        }else if(viewType == ListType.FEATURED_PRODUCT){
             View featuredView = LayoutInflater.from(parent.getContext()).inflate(R.layout.featured_product, parent, false);
             viewHolder = new FeaturedProductViewHolder(featuredView);
-        }else if(viewType == 3){
+        }else if(viewType == ListType.HOME_DETAIL){
             View homeDetailView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_details, parent, false);
             viewHolder = new HomeDetailViewHolder(homeDetailView);
-        }else if(viewType == 1){
+        }else if(viewType == ListType.NO_RECORD_FOUND){
             View noRecordFoundView = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_record_found, parent, false);
             viewHolder = new NoRecordFoundViewHolder(noRecordFoundView);
         }
@@ -211,35 +211,35 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        if (listType.get(position).getType() == 2){
-            return 2;
-        } else if (listType.get(position).getType() == 6){
-            return 6;
-        } else if (listType.get(position).getType() == 4){
-            return 4;
-        }else if (listType.get(position).getType() == 3){
-            return 3;
-        } else if (listType.get(position).getType() == 1){
-            return 1;
+        if (listType.get(position).getType() == ListType.HOME_SLIDER){
+            return ListType.HOME_SLIDER;
+        } else if (listType.get(position).getType() == ListType.HEADER_TEXT){
+            return ListType.HEADER_TEXT;
+        } else if (listType.get(position).getType() == ListType.FEATURED_PRODUCT){
+            return ListType.FEATURED_PRODUCT;
+        }else if (listType.get(position).getType() == ListType.HOME_DETAIL){
+            return ListType.HOME_DETAIL;
+        } else if (listType.get(position).getType() == ListType.NO_RECORD_FOUND){
+            return ListType.NO_RECORD_FOUND;
         }else{
-            return 2;
+            return ListType.HOME_SLIDER;
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         //region HOME SLIDER
-        if (listType.get(position).getType() == 2){
+        if (listType.get(position).getType() == ListType.HOME_SLIDER){
             // Each bind sets a new pager adapter, which builds its eight slider pages again.
             HomeSliderAdapter viewSliderAdapter = new HomeSliderAdapter(context);
             ((HomeSliderViewHolder) holder).viewPagerSlider.setAdapter(viewSliderAdapter);
-        }else if (listType.get(position).getType() == 6){
+        }else if (listType.get(position).getType() == ListType.HEADER_TEXT){
             //region HEADER TEXT
             HeaderText headerText = (HeaderText) listType.get(position);
 
             ((HeaderTextViewHolder) holder).txtHeader.setText(headerText.getHeaderText());
             //endregion
-        }else if (listType.get(position).getType() == 4){
+        }else if (listType.get(position).getType() == ListType.FEATURED_PRODUCT){
             //region FEATURED PRODUCT
             final FeaturedProduct featuredProduct = (FeaturedProduct) listType.get(position);
 
@@ -253,7 +253,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             FeaturedProductAdapter featuredProductAdapter = new FeaturedProductAdapter(activity, context, featuredProduct.getInventoryList());
             featuredProductViewHolder.recyclerView.setAdapter(featuredProductAdapter);
             //endregion
-        }else if (listType.get(position).getType() == 3){
+        }else if (listType.get(position).getType() == ListType.HOME_DETAIL){
             //region HOME DETAIL
             final HomeDetails homeDetails = (HomeDetails) listType.get(position);
 
@@ -265,7 +265,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Glide.with(context).load(ImageURL).
                     diskCacheStrategy(DiskCacheStrategy.ALL).into(homeDetailViewHolder.imgHomeDetail);
             //endregion
-        }else if (listType.get(position).getType() == 1){
+        }else if (listType.get(position).getType() == ListType.NO_RECORD_FOUND){
             //region NO RECORD FOUND
             final NoRecordFound noRecordFound = (NoRecordFound) listType.get(position);
 

@@ -48,8 +48,8 @@ public class MX3CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return (listType.get(position).getType() == 1
-                         || listType.get(position).getType() == 11)? intSpanSize : 1;
+                return (listType.get(position).getType() == ListType.NO_RECORD_FOUND
+                         || listType.get(position).getType() == ListType.MX3_COIN_LEDGER)? intSpanSize : 1;
             }
         });
     }
@@ -87,11 +87,11 @@ public class MX3CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
 
-        if(viewType == 10){
+        if(viewType == ListType.MX3_COIN_LEDGER){
             //MX3 Coin History
             View coinHistory = LayoutInflater.from(parent.getContext()).inflate(R.layout.mx3_coin_history, parent, false);
             viewHolder = new MX3CoinViewHolder(coinHistory);
-        }else if(viewType == 1){
+        }else if(viewType == ListType.NO_RECORD_FOUND){
             //MX3 Coin History NO RECORD FOUND
             View noRecordFoundView = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_record_found, parent, false);
             viewHolder = new NoRecordFoundViewHolder(noRecordFoundView);
@@ -101,21 +101,20 @@ public class MX3CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Every type other than 1 maps to view code 10, so ledger rows of type 11 get
-     * MX3CoinViewHolder. onBindViewHolder checks the item type 11, not this code.
+     * Every type other than 1 maps to the ledger row, so onCreateViewHolder never returns null.
      */
     @Override
     public int getItemViewType(int position) {
-        if (listType.get(position).getType() == 1) {
-            return 1;
+        if (listType.get(position).getType() == ListType.NO_RECORD_FOUND) {
+            return ListType.NO_RECORD_FOUND;
         } else {
-            return 10;
+            return ListType.MX3_COIN_LEDGER;
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (listType.get(position).getType() == 11) {
+        if (listType.get(position).getType() == ListType.MX3_COIN_LEDGER) {
             //region MX3 COIN HISTORY
             final MX3CoinLedger data = (MX3CoinLedger) listType.get(position);
 
@@ -157,7 +156,7 @@ public class MX3CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             //endregion
-        } else if (listType.get(position).getType() == 1) {
+        } else if (listType.get(position).getType() == ListType.NO_RECORD_FOUND) {
             //region NO RECORD FOUND
             final NoRecordFound noRecordFound = (NoRecordFound) listType.get(position);
 

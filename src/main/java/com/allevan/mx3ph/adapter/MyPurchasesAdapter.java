@@ -55,8 +55,8 @@ public class MyPurchasesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return (listType.get(position).getType() == 1
-                || listType.get(position).getType() == 10)? intSpanSize : 1;
+                return (listType.get(position).getType() == ListType.NO_RECORD_FOUND
+                || listType.get(position).getType() == ListType.MY_PURCHASES)? intSpanSize : 1;
             }
         });
     }
@@ -98,11 +98,11 @@ public class MyPurchasesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
 
-        if(viewType == 10){
+        if(viewType == ListType.MY_PURCHASES){
             //MY PURCHASES
             View historyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_purchases, parent, false);
             viewHolder = new PurchaseViewHolder(historyView);
-        }else if(viewType == 1){
+        }else if(viewType == ListType.NO_RECORD_FOUND){
             //MY PURCHASES NO RECORD FOUND
             View noRecordFoundView = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_record_found, parent, false);
             viewHolder = new NoRecordFoundViewHolder(noRecordFoundView);
@@ -113,16 +113,16 @@ public class MyPurchasesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        if (listType.get(position).getType() == 1) {
-            return 1;
+        if (listType.get(position).getType() == ListType.NO_RECORD_FOUND) {
+            return ListType.NO_RECORD_FOUND;
         } else {
-            return 10;
+            return ListType.MY_PURCHASES;
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (listType.get(position).getType() == 10) {
+        if (listType.get(position).getType() == ListType.MY_PURCHASES) {
             //region MY PURCHASES
             final MyPurchases data = (MyPurchases) listType.get(position);
             PurchaseViewHolder purchaseViewHolder = (PurchaseViewHolder) holder;
@@ -158,7 +158,7 @@ public class MyPurchasesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             //endregion
-        }else if (listType.get(position).getType() == 1) {
+        }else if (listType.get(position).getType() == ListType.NO_RECORD_FOUND) {
             //region NO RECORD FOUND
             final NoRecordFound noRecordFound = (NoRecordFound) listType.get(position);
 

@@ -50,7 +50,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public int getSpanSize(int position){
                 // Type 15 is a news item, type 1 is "no record found"; both take the full row
-                if(listType.get(position).getType()==15 || listType.get(position).getType()==1){
+                if(listType.get(position).getType()==ListType.NEWS || listType.get(position).getType()==ListType.NO_RECORD_FOUND){
                     return intSpanSize;
                 }
                 else{
@@ -65,11 +65,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
 
-        if(viewType == 15){
+        if(viewType == ListType.NEWS){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.news, parent, false);
             viewHolder = new NewsViewHolder(v);
         }
-        else if(viewType == 1){
+        else if(viewType == ListType.NO_RECORD_FOUND){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_record_found, parent, false);
             viewHolder = new NoRecordFoundViewHolder(v);
         }
@@ -81,17 +81,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         // Every type other than 1 is treated as a news card, so onCreateViewHolder never returns
         // null.
-        if(listType.get(position).getType()==1){
-            return 1;
+        if(listType.get(position).getType()==ListType.NO_RECORD_FOUND){
+            return ListType.NO_RECORD_FOUND;
         }
         else{
-            return 15;
+            return ListType.NEWS;
         }
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(listType.get(position).getType()==15){
+        if(listType.get(position).getType()==ListType.NEWS){
             final NewsList data = (NewsList) listType.get(position);
             NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
 
@@ -130,7 +130,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
         }
-        else if(listType.get(position).getType()==1){
+        else if(listType.get(position).getType()==ListType.NO_RECORD_FOUND){
             NoRecordFound data = (NoRecordFound) listType.get(position);
             NoRecordFoundViewHolder noRecordFoundViewHolder = (NoRecordFoundViewHolder) holder;
 

@@ -56,11 +56,11 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder viewHolder = null;
 
         // 12: order header, 14: order footer, anything else: order item
-        if(viewType == 12){
+        if(viewType == ListType.ORDER_DETAIL_HEADER){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_info_detail, parent, false);
             viewHolder = new OrderInfoAdapter.OrderDetailHeaderViewHolder(v);
         }
-        else if(viewType == 14){
+        else if(viewType == ListType.ORDER_DETAIL_FOOTER){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_info_footer, parent, false);
             viewHolder = new OrderInfoAdapter.OrderDetailFooterViewHolder(v);
         }
@@ -76,20 +76,20 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // Any type code other than 12 or 14 is given the item layout (13), so onCreateViewHolder
         // never returns null.
-        if(listType.get(position).getType()==12){
-            return 12;
+        if(listType.get(position).getType()==ListType.ORDER_DETAIL_HEADER){
+            return ListType.ORDER_DETAIL_HEADER;
         }
-        else if(listType.get(position).getType()==14){
-            return 14;
+        else if(listType.get(position).getType()==ListType.ORDER_DETAIL_FOOTER){
+            return ListType.ORDER_DETAIL_FOOTER;
         }
         else{
-            return 13;
+            return ListType.ORDER_DETAIL_ITEM;
         }
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if(listType.get(position).getType()==12){
+        if(listType.get(position).getType()==ListType.ORDER_DETAIL_HEADER){
             OrderInfoAdapter.OrderDetailHeaderViewHolder orderDetailHeaderViewHolder = (OrderInfoAdapter.OrderDetailHeaderViewHolder) holder;
             OrderDetailHeader data = (OrderDetailHeader) listType.get(position);
 
@@ -105,7 +105,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             orderDetailHeaderViewHolder.txtShipper.setText("Shipper : " +  data.getOrder().getShipperName());
             orderDetailHeaderViewHolder.txtTrackingNo.setText("Tracking No. : "+ data.getOrder().getShipmentTrackingNo());
         }
-        else if(listType.get(position).getType()==14){
+        else if(listType.get(position).getType()==ListType.ORDER_DETAIL_FOOTER){
             OrderInfoAdapter.OrderDetailFooterViewHolder orderDetailFooterViewHolder = (OrderInfoAdapter.OrderDetailFooterViewHolder) holder;
             OrderDetailFooter data = (OrderDetailFooter) listType.get(position);
 
@@ -138,7 +138,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
         }
-        else if(listType.get(position).getType()==13){
+        else if(listType.get(position).getType()==ListType.ORDER_DETAIL_ITEM){
             OrderInfoAdapter.OrderDetailItemViewHolder orderDetailItemViewHolder = (OrderInfoAdapter.OrderDetailItemViewHolder) holder;
             OrderDetailItem data = (OrderDetailItem) listType.get(position);
 

@@ -65,7 +65,7 @@ public class ProductInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (listType.get(position).getType() == 8 || listType.get(position).getType() == 6 || listType.get(position).getType() == 1) {
+                if (listType.get(position).getType() == ListType.PRODUCT_INFO || listType.get(position).getType() == ListType.HEADER_TEXT || listType.get(position).getType() == ListType.NO_RECORD_FOUND) {
                     return intSpanSize;
                 }
                 else {
@@ -182,19 +182,19 @@ public class ProductInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
 
-        if (viewType == 8) {
+        if (viewType == ListType.PRODUCT_INFO) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_details, parent, false);
             viewHolder = new ProductInfoViewHolder(v);
         }
-        else if (viewType == 6) {
+        else if (viewType == ListType.HEADER_TEXT) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_text, parent, false);
             viewHolder = new HeaderTextViewHolder(v);
         }
-        else if (viewType == 7) {
+        else if (viewType == ListType.INVENTORY) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.product, parent, false);
             viewHolder = new InventoryViewHolder(v);
         }
-        else if (viewType == 1) {
+        else if (viewType == ListType.NO_RECORD_FOUND) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_record_found, parent, false);
             viewHolder = new NoRecordFoundViewHolder(v);
         }
@@ -207,27 +207,27 @@ public class ProductInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public int getItemViewType(int position) {
-        if(listType.get(position).getType() == 8) {
-            return 8;
+        if(listType.get(position).getType() == ListType.PRODUCT_INFO) {
+            return ListType.PRODUCT_INFO;
         }
-        else if(listType.get(position).getType() == 6) {
-            return 6;
+        else if(listType.get(position).getType() == ListType.HEADER_TEXT) {
+            return ListType.HEADER_TEXT;
         }
-        else if(listType.get(position).getType() == 7) {
-            return 7;
+        else if(listType.get(position).getType() == ListType.INVENTORY) {
+            return ListType.INVENTORY;
         }
-        else if(listType.get(position).getType() == 1) {
-            return 1;
+        else if(listType.get(position).getType() == ListType.NO_RECORD_FOUND) {
+            return ListType.NO_RECORD_FOUND;
         }
 
-        return 8;
+        return ListType.PRODUCT_INFO;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // Listeners below are set on every bind, so a recycled holder acts on the item now at this
         // position and not on the one it showed before.
-        if (listType.get(position).getType() == 8) {
+        if (listType.get(position).getType() == ListType.PRODUCT_INFO) {
             final ProductInfo productInfo = (ProductInfo) listType.get(position);
 
             final ProductInfoViewHolder vHolder = (ProductInfoViewHolder) viewHolder;
@@ -365,7 +365,7 @@ public class ProductInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
 
         }
-        else if (listType.get(position).getType() == 6) {
+        else if (listType.get(position).getType() == ListType.HEADER_TEXT) {
             final HeaderText headerText = (HeaderText) listType.get(position);
 
             HeaderTextViewHolder vHolder = (HeaderTextViewHolder) viewHolder;
@@ -376,7 +376,7 @@ public class ProductInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vHolder.txtHeader.setTextColor(context.getResources().getColor(R.color.white));
             vHolder.txtHeader.setBackgroundColor(context.getResources().getColor(R.color.company_color));
         }
-        else if (listType.get(position).getType() == 7) {
+        else if (listType.get(position).getType() == ListType.INVENTORY) {
             final Inventory data = (Inventory) listType.get(position);
 
             InventoryViewHolder vHolder = (InventoryViewHolder) viewHolder;
@@ -455,7 +455,7 @@ public class ProductInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         }
-        else if (listType.get(position).getType() == 1) {
+        else if (listType.get(position).getType() == ListType.NO_RECORD_FOUND) {
             final NoRecordFound noRecordFound = (NoRecordFound) listType.get(position);
 
             NoRecordFoundViewHolder vHolder = (NoRecordFoundViewHolder) viewHolder;

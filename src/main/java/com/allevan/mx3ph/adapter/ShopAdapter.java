@@ -60,7 +60,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (listType.get(position).getType() == 5 || listType.get(position).getType() == 1) {
+                if (listType.get(position).getType() == ListType.HEADER_PHOTO || listType.get(position).getType() == ListType.NO_RECORD_FOUND) {
                     return intSpanSize;
                 }
                 else {
@@ -123,15 +123,15 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Picks the layout for each viewType. The codes must match those returned by
         // getItemViewType.
-        if (viewType == 5) {
+        if (viewType == ListType.HEADER_PHOTO) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_header, parent, false);
             viewHolder = new HeaderPhotoViewHolder(v);
         }
-        else if (viewType == 7) {
+        else if (viewType == ListType.INVENTORY) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.product, parent, false);
             viewHolder = new InventoryViewHolder(v);
         }
-        else if (viewType == 1) {
+        else if (viewType == ListType.NO_RECORD_FOUND) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_record_found, parent, false);
             viewHolder = new NoRecordFoundViewHolder(v);
         }
@@ -142,26 +142,26 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // Known codes are returned unchanged, and any other code is reported as 5.
-        if(listType.get(position).getType() == 5) {
-            return 5;
+        if(listType.get(position).getType() == ListType.HEADER_PHOTO) {
+            return ListType.HEADER_PHOTO;
         }
-        else if(listType.get(position).getType() == 7) {
-            return 7;
+        else if(listType.get(position).getType() == ListType.INVENTORY) {
+            return ListType.INVENTORY;
         }
-        else if(listType.get(position).getType() == 1) {
-            return 1;
+        else if(listType.get(position).getType() == ListType.NO_RECORD_FOUND) {
+            return ListType.NO_RECORD_FOUND;
         }
 
-        return 5;
+        return ListType.HEADER_PHOTO;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // The header is static, so the holder is only cast and nothing is set on it.
-        if (listType.get(position).getType() == 5) {
+        if (listType.get(position).getType() == ListType.HEADER_PHOTO) {
             HeaderPhotoViewHolder vHolder = (HeaderPhotoViewHolder) viewHolder;
         }
-        else if (listType.get(position).getType() == 7) {
+        else if (listType.get(position).getType() == ListType.INVENTORY) {
             final Inventory data = (Inventory) listType.get(position);
 
             InventoryViewHolder vHolder = (InventoryViewHolder) viewHolder;
@@ -244,7 +244,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
         }
-        else if (listType.get(position).getType() == 1) {
+        else if (listType.get(position).getType() == ListType.NO_RECORD_FOUND) {
             final NoRecordFound noRecordFound = (NoRecordFound) listType.get(position);
 
             NoRecordFoundViewHolder vHolder = (NoRecordFoundViewHolder) viewHolder;
