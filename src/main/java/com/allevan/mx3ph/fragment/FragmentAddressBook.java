@@ -251,17 +251,17 @@ public class FragmentAddressBook extends Fragment {
 
                 // For country 174 the city comes from the search label, otherwise from the
                 // free-text field; the hidden one is ignored.
-                String ShipAddress = "";
+                String ShipCity = "";
                 if(CountryID == 174)
                 {
-                    ShipAddress = txtCitySearch.getText().toString();
+                    ShipCity = txtCitySearch.getText().toString();
                     for(int cs=0; cs<Citylist.size(); cs++)
                     {
                         City itemsCS = Citylist.get(cs);
-                        if(ShipAddress.equals(itemsCS.getCity()))
+                        if(ShipCity.equals(itemsCS.getCity()))
                         {CityID = itemsCS.getCityID();}
                     }
-                }else{ ShipAddress = etxtCity.getText().toString(); }
+                }else{ ShipCity = etxtCity.getText().toString(); }
 
                 // Checks run in this order and only the first empty field is reported; nothing is
                 // sent until all of them pass.
@@ -272,7 +272,7 @@ public class FragmentAddressBook extends Fragment {
                             .setNegativeButton("Ok", null)
                             .create()
                             .show();
-                }else if(ShipAddress.equals("")) {
+                }else if(ShipCity.equals("")) {
                     new AlertDialog.Builder(rootView.getContext())
                             .setMessage("Please set your city address.")
                             .setNegativeButton("Ok", null)
@@ -299,7 +299,7 @@ public class FragmentAddressBook extends Fragment {
                 }else {
                     // Argument order follows setDeliveryAddress: street, city ID, city name,
                     // state, zip code, country ID, country name.
-                    setDeliveryAddress(etxtAddress.getText().toString(), CityID, ShipAddress, etxtStateProvince.getText().toString(), etxtZipCode.getText().toString(),
+                    setDeliveryAddress(etxtAddress.getText().toString(), CityID, ShipCity, etxtStateProvince.getText().toString(), etxtZipCode.getText().toString(),
                             CountryID, CountryAddress);
                 }
 
@@ -391,13 +391,13 @@ public class FragmentAddressBook extends Fragment {
             }
         };
 
-        CustomerAddressInfoRequest getAddressInfo = new CustomerAddressInfoRequest(rootView.getContext(),
+        CustomerAddressInfoRequest addressInfoRequest = new CustomerAddressInfoRequest(rootView.getContext(),
                 GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_ID_SESSION),
                 responseListener );
         // One retry; the backoff multiplier of 1.0 keeps the same timeout for it.
-        getAddressInfo.setRetryPolicy(new DefaultRetryPolicy( GlobalResources.REQUEST_TIMEOUT, 1 , 1.0f ));
+        addressInfoRequest.setRetryPolicy(new DefaultRetryPolicy( GlobalResources.REQUEST_TIMEOUT, 1 , 1.0f ));
         RequestQueue requestQueue = GlobalResources.getRequestQueue( rootView.getContext() );
-        requestQueue.add( getAddressInfo );
+        requestQueue.add( addressInfoRequest );
     }
 
     /**

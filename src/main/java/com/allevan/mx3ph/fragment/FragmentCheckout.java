@@ -179,8 +179,8 @@ public class FragmentCheckout extends Fragment {
                 lstSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         try {
-                            String strId = (String) adapterSearch.getItem(position);
-                            txtShippingSearch.setText(strId);
+                            String strValue = (String) adapterSearch.getItem(position);
+                            txtShippingSearch.setText(strValue);
                             getShippingCharges();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -217,8 +217,8 @@ public class FragmentCheckout extends Fragment {
                 lstSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         try {
-                            String strId = (String) adapterSearch.getItem(position);
-                            txtPaymentOptionSearch.setText(strId);
+                            String strValue = (String) adapterSearch.getItem(position);
+                            txtPaymentOptionSearch.setText(strValue);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -434,9 +434,9 @@ public class FragmentCheckout extends Fragment {
                             txtPaymentOptionSearch.setText("Please Select");
                         }
 
-                        Boolean CUSTOMER_IS_LOGGEDIN_SESSION = GlobalResources.getSessionBoolean(rootView.getContext(), GlobalResources.CUSTOMER_IS_LOGGEDIN_SESSION);
+                        Boolean isLoggedIn = GlobalResources.getSessionBoolean(rootView.getContext(), GlobalResources.CUSTOMER_IS_LOGGEDIN_SESSION);
                         AvailableMX3Coin = jsonResult.getDouble("CurrentCoins");
-                        if(CUSTOMER_IS_LOGGEDIN_SESSION&&AvailableMX3Coin>0){
+                        if(isLoggedIn&&AvailableMX3Coin>0){
                             txtAvailableMX3Coins.setText("Available MX3 Coins : " + curFormat.format(AvailableMX3Coin));
                             lnrMX3Coins.setVisibility(View.VISIBLE);
                             lnrMX3CoinPayment.setVisibility(View.VISIBLE);
@@ -462,10 +462,10 @@ public class FragmentCheckout extends Fragment {
             }
         };
 
-        CheckoutInfoRequest _LoginRequest = new CheckoutInfoRequest(rootView.getContext(), GlobalResources.CURRENT_STOREID, GlobalResources.CURRENT_HUBID, GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_ID_SESSION), GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_SESSIONID_SESSION), responseListener);
-        _LoginRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        CheckoutInfoRequest _CheckoutInfoRequest = new CheckoutInfoRequest(rootView.getContext(), GlobalResources.CURRENT_STOREID, GlobalResources.CURRENT_HUBID, GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_ID_SESSION), GlobalResources.getSessionString(rootView.getContext(), GlobalResources.CUSTOMER_SESSIONID_SESSION), responseListener);
+        _CheckoutInfoRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
-        queue.add(_LoginRequest);
+        queue.add(_CheckoutInfoRequest);
     }
     private void RefreshTotals(){
         Total = (TotalAmountDue + ShippingCharges) - VoucherAmount - MX3CoinPayment;
@@ -537,7 +537,7 @@ public class FragmentCheckout extends Fragment {
         });
         dialogPersonalInfo.show();
     }
-    public void setCustomerInfo(String FirstName_Value, String LastName_Value, String MiddleName_Value, String MobileNo_Value, String EmailAddress_Value, Boolean dismisscustomeraddressdialog){
+    public void setCustomerInfo(String FirstName_Value, String LastName_Value, String MiddleName_Value, String MobileNo_Value, String EmailAddress_Value, Boolean dismisscustomerinfodialog){
         FirstName = FirstName_Value;
         LastName = LastName_Value;
         MiddleName = MiddleName_Value;
@@ -566,7 +566,7 @@ public class FragmentCheckout extends Fragment {
             txtEmailAddress.setVisibility(View.VISIBLE);
         }
 
-        if(dismisscustomeraddressdialog){
+        if(dismisscustomerinfodialog){
             dialogPersonalInfo.dismiss();
         }
     }
@@ -626,8 +626,8 @@ public class FragmentCheckout extends Fragment {
                 lstSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         try {
-                            String strId = (String) adapterSearch.getItem(position);
-                            txtCitySearch.setText(strId);
+                            String strValue = (String) adapterSearch.getItem(position);
+                            txtCitySearch.setText(strValue);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -674,13 +674,13 @@ public class FragmentCheckout extends Fragment {
                             String strValue = (String) adapterSearch.getItem(position);
                             txtCountrySearch.setText(strValue);
 
-                            Integer strId=0;
+                            Integer intCountryId=0;
                             for (int a = 0; a<Countrylist.size(); a++) {
                                 Country _Country = Countrylist.get(a);
-                                if(strValue.equals(_Country.getCountry())){strId=_Country.getCountryID();}
+                                if(strValue.equals(_Country.getCountry())){intCountryId=_Country.getCountryID();}
                             }
                             // country 174 picks its city from the list, others type it in
-                            if(strId==174){
+                            if(intCountryId==174){
                                 etxtCity.setVisibility(View.GONE);
                                 txtCitySearch.setVisibility(View.VISIBLE);
                             }
@@ -699,23 +699,23 @@ public class FragmentCheckout extends Fragment {
 
         btnSave.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View view){
-                Integer strCityId=0;
+                Integer intCityId=0;
                 String strCountry="";
 
                 strCountry = txtCountrySearch.getText().toString();
-                Integer strCountryId=0;
+                Integer intCountryId=0;
                 for (int a = 0; a<Countrylist.size(); a++) {
                     Country _Country = Countrylist.get(a);
-                    if(strCountry.equals(_Country.getCountry())){strCountryId=_Country.getCountryID();}
+                    if(strCountry.equals(_Country.getCountry())){intCountryId=_Country.getCountryID();}
                 }
 
                 String strCity="";
-                if(strCountryId==174){
+                if(intCountryId==174){
                     strCity = txtCitySearch.getText().toString();
                     int size = Citylist.size();
                     for (int a = 0; a<size; a++) {
                         City _City = Citylist.get(a);
-                        if(strCity.equals(_City.getCity())){strCityId=_City.getCityID();}
+                        if(strCity.equals(_City.getCity())){intCityId=_City.getCityID();}
                     }
                 }
                 else{
@@ -767,7 +767,7 @@ public class FragmentCheckout extends Fragment {
                             .show();
                     return;
                 }
-                setDeliveryAddress(etxtAddress.getText().toString(), strCityId, strCity, etxtStateProvince.getText().toString(), etxtZipCode.getText().toString(), strCountryId, strCountry, true);
+                setDeliveryAddress(etxtAddress.getText().toString(), intCityId, strCity, etxtStateProvince.getText().toString(), etxtZipCode.getText().toString(), intCountryId, strCountry, true);
             }
         });
         btnCancel.setOnClickListener(new Button.OnClickListener() {
