@@ -93,18 +93,17 @@ public class FragmentCart extends Fragment {
     private void calculateSize() {
         // E.g. a 1080 px wide list with 480 px columns gives 2. Before the first layout the width
         // is 0, which falls back to the default span.
-        int spanCount = (int) Math.floor(recyclerView.getWidth() / GlobalResources.convertDPToPixels(sColumnWidth));
-        intGridSpanCount = spanCount;
+        intGridSpanCount = (int) Math.floor(recyclerView.getWidth() / GlobalResources.convertDPToPixels(sColumnWidth));
         if (intGridSpanCount <= 0 ) {
             intGridSpanCount = GlobalResources.DEFAULT_GRID_SPAN;
         }
 
-        GridLayoutManager layoutManager = ((GridLayoutManager) recyclerView.getLayoutManager());
+        GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
         // The layout manager exists only after ReloadList, so earlier passes only record the span
         // for it to use.
         if (layoutManager != null) {
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(intGridSpanCount);
+            layoutManager.setSpanCount(intGridSpanCount);
         }
     }
 

@@ -108,7 +108,7 @@ public class FragmentNews extends Fragment {
         if (intGridSpanCount <= 0) { intGridSpanCount = GlobalResources.DEFAULT_GRID_SPAN; }
         // The layout manager exists only after ReloadList, so layout passes before the first
         // response change nothing here.
-        if ((GridLayoutManager) recyclerView.getLayoutManager() != null) {
+        if (recyclerView.getLayoutManager() != null) {
             ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(intGridSpanCount);
         }
     }

@@ -147,8 +147,8 @@ public class FragmentOrderInfo extends Fragment {
                             // variation 3 gives "/public/img/products/12-3-1-300x300.jpg" after
                             // the site base.
                             inventory.setImageURL(GlobalResources.SITE_BASE_URL +"/public/img/products/"+
-                                    jsonOrderItem.getString("ProductID").toString() +"-"+
-                                    jsonOrderItem.getString("ProductVariationID").toString() +"-1-300x300.jpg");
+                                    jsonOrderItem.getString("ProductID") +"-"+
+                                    jsonOrderItem.getString("ProductVariationID") +"-1-300x300.jpg");
                             inventory.setProductCode(jsonOrderItem.getString("ProductNo"));
                             inventory.setProductName(jsonOrderItem.getString("ProductName"));
                             inventory.setSlugProductName(jsonOrderItem.getString("SlugProductName"));

@@ -129,7 +129,7 @@ public class FragmentProductInfo extends Fragment {
         int columnWidth = (int) GlobalResources.convertDPToPixels(sColumnWidth);
         // Integer division already truncates. For example, a 1080 px wide view with 480 px columns
         // gives 2 spans.
-        intGridSpanCount = (int) Math.floor( recyclerView.getWidth() / columnWidth );
+        intGridSpanCount = recyclerView.getWidth() / columnWidth;
         // The result is 0 when the view is narrower than one column or not yet laid out (width 0),
         // and a span count must be at least 1.
         if(intGridSpanCount <= 0){
@@ -285,8 +285,8 @@ public class FragmentProductInfo extends Fragment {
                         if(intPageNo > 1){
                             // Start index of the rows just appended. For example, if the list now
                             // holds 42 rows and the page had 20, the new rows are 22 to 41.
-                            int intRowsAddedNo = listType.size() - jsonArray.length();
-                            adapter.notifyItemRangeInserted(intRowsAddedNo, jsonArray.length());
+                            int intFirstNewRow = listType.size() - jsonArray.length();
+                            adapter.notifyItemRangeInserted(intFirstNewRow, jsonArray.length());
                         }
                         else {
                             // Page 1 builds a fresh adapter, so it uses the current span count and

@@ -104,11 +104,11 @@ public class FragmentShop extends Fragment {
 
     private void calculateSize() {
         // Example: a 1080 px width with 160 dp equal to 480 px gives 2.25, floored to 2 columns.
-        int number = (int) Math.floor(recyclerView.getWidth() / GlobalResources.convertDPToPixels(sColumnWidth));
+        int spanCount = (int) Math.floor(recyclerView.getWidth() / GlobalResources.convertDPToPixels(sColumnWidth));
 
         //validation
-        if (number > 0) {
-            intGridSpanCount = number;
+        if (spanCount > 0) {
+            intGridSpanCount = spanCount;
         } else {
             intGridSpanCount = GlobalResources.DEFAULT_GRID_SPAN;
         }
