@@ -104,98 +104,98 @@ public class GlobalResources {
 
     /***
      * String data reader
-     * @param data
+     * @param context
      * @param key
      */
-    public static void setSessionString(Context data, String key, String value) {
+    public static void setSessionString(Context context, String key, String value) {
         SharedPreferences sharedPreferences;
         SharedPreferences.Editor editor;
-        sharedPreferences = data.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(key, value);
         // commit writes to disk before returning and blocks the calling thread while it does.
         editor.commit();
     }
 
-    public static String getSessionString(Context data, String key) {
+    public static String getSessionString(Context context, String key) {
         SharedPreferences sharedPreferences;
-        sharedPreferences = data.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
         // A missing key reads as an empty string.
         return sharedPreferences.getString(key, "");
     }
 
     /***
      * Integer data reader
-     * @param data
+     * @param context
      * @param key
      */
 
-    public static void setSessionInt(Context data, String key, Integer value) {
+    public static void setSessionInt(Context context, String key, Integer value) {
         SharedPreferences sharedPreferences;
         SharedPreferences.Editor editor;
-        sharedPreferences = data.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
-    public static Integer getSessionInt(Context data, String key) {
+    public static Integer getSessionInt(Context context, String key) {
         SharedPreferences sharedPreferences;
-        sharedPreferences = data.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
         // A missing key reads as 0.
         return  sharedPreferences.getInt(key, 0);
     }
 
     /***
      * Boolean data reader
-     * @param data
+     * @param context
      * @param key
      */
 
-    public static void setSessionBoolean(Context data, String key, Boolean value) {
+    public static void setSessionBoolean(Context context, String key, Boolean value) {
         SharedPreferences sharedPreferences;
         SharedPreferences.Editor editor;
-        sharedPreferences = data.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
-    public static Boolean getSessionBoolean(Context data, String key) {
+    public static Boolean getSessionBoolean(Context context, String key) {
         SharedPreferences sharedPreferences;
-        sharedPreferences = data.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
         // A missing key reads as false.
         return  sharedPreferences.getBoolean(key, false);
     }
 
     /***
      * CLEAR SESSION DATA
-     * @param data
+     * @param context
      */
 
-    public static void ClearSession(Context data) {
+    public static void ClearSession(Context context) {
         SharedPreferences sharedPreferences;
         SharedPreferences.Editor editor;
-        sharedPreferences = data.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(SHARED_PREF_KEY, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
     }
 
-    public static void ClearCustomerSession(Context data) {
+    public static void ClearCustomerSession(Context context) {
         // The customer keys are reset first, then ClearSession removes every session value, the
         // cart session id and the customer number too, so later reads see the empty defaults.
-        setSessionBoolean(data, CUSTOMER_IS_LOGGEDIN_SESSION, false);
-        setSessionString(data, CUSTOMER_ID_SESSION, "0");
-        setSessionString(data, CUSTOMER_FIRST_NAME_SESSION, "");
-        setSessionString(data, CUSTOMER_LASTNAME_SESSION, "");
-        setSessionString(data, CUSTOMER_MIDDLENAME_SESSION, "");
-        setSessionString(data, CUSTOMER_NAME_SESSION, "");
-        setSessionString(data, CUSTOMER_TELNO_SESSION, "");
-        setSessionString(data, CUSTOMER_MOBILENO_SESSION, "");
-        setSessionString(data, CUSTOMER_EMAIL_SESSION, "");
-        setSessionString(data, CUSTOMER_IMAGE_URL_SESSION, "");
-        ClearSession(data);
+        setSessionBoolean(context, CUSTOMER_IS_LOGGEDIN_SESSION, false);
+        setSessionString(context, CUSTOMER_ID_SESSION, "0");
+        setSessionString(context, CUSTOMER_FIRST_NAME_SESSION, "");
+        setSessionString(context, CUSTOMER_LASTNAME_SESSION, "");
+        setSessionString(context, CUSTOMER_MIDDLENAME_SESSION, "");
+        setSessionString(context, CUSTOMER_NAME_SESSION, "");
+        setSessionString(context, CUSTOMER_TELNO_SESSION, "");
+        setSessionString(context, CUSTOMER_MOBILENO_SESSION, "");
+        setSessionString(context, CUSTOMER_EMAIL_SESSION, "");
+        setSessionString(context, CUSTOMER_IMAGE_URL_SESSION, "");
+        ClearSession(context);
     }
 
     /***
@@ -250,11 +250,9 @@ public class GlobalResources {
         // nothing, and its title and text are not applied.
         if (loaderDialog != null) {
             if (!loaderDialog.isShowing()) {
-                loaderDialog = new ProgressDialog(context);
                 loaderDialog = ProgressDialog.show(context, title, text, cancelable);
             }
         } else {
-            loaderDialog = new ProgressDialog(context);
             loaderDialog = ProgressDialog.show(context, title, text, cancelable);
         }
     }
@@ -304,7 +302,7 @@ public class GlobalResources {
         text = text.replace(",","");
         // Empty or unparsable text, such as "php 10" with a lowercase prefix, returns 0 rather
         // than throwing.
-        Double dblVal = (double)0;
+        Double dblVal = 0.0;
         try {
             dblVal = Double.parseDouble(text);
         }
@@ -392,7 +390,6 @@ public class GlobalResources {
      */
     public static void AddToCart(Activity activity, Context context, View rootView, String strProdID, String strVarID, String strQuantity, String storageLocationDesc, String strRemarks, String RedirectMod) {
         try {
-            String strCustomerID = getSessionString(context, GlobalResources.CUSTOMER_ID_SESSION);
             // The loader is cancelable, so the user can dismiss it with back. Only a parsed
             // response hides it otherwise.
             GlobalResources.ShowDialogLoader(rootView.getContext(), "", "Adding To Cart ....", true);
@@ -508,7 +505,6 @@ public class GlobalResources {
         // UpdateCartRequest. The loader text, session-id rule, badge rule and RedirectMod handling
         // are identical.
         try {
-            String strCustomerID = getSessionString(context, GlobalResources.CUSTOMER_ID_SESSION);
             GlobalResources.ShowDialogLoader(rootView.getContext(), "", "Updating Cart ....", true);
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
