@@ -298,12 +298,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ft.addToBackStack(null);
                         ft.commit();
                     } catch (Exception ex) {
-                        try {
-                            ex.printStackTrace();
-                        } catch (Exception roex) {
-                            roex.printStackTrace();
-
-                        }
+                        ex.printStackTrace();
                     }
                 }
             });
@@ -400,7 +395,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // "ResponseMessage" lands in the catch, even on success, and the screen stays
                     // as it was.
                     String strResponse = jsonObj.getString("Response");
-                    String strResponseString = jsonObj.getString("ResponseMessage");
+                    String strResponseMessage = jsonObj.getString("ResponseMessage");
                     if (strResponse.equals("Success")) {
 
                         // On success a fresh FragmentCart replaces the screen, so the list is
@@ -415,7 +410,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         // Any other response shows the server's message unchanged.
                         AlertDialog dialog = new AlertDialog.Builder(rootView.getContext())
-                                .setMessage(strResponseString)
+                                .setMessage(strResponseMessage)
                                 .setNegativeButton("Ok", null)
                                 .create();
 
@@ -435,7 +430,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RemoveCartItemRequest request = new RemoveCartItemRequest(rootView.getContext(), GlobalResources.CURRENT_STOREID, GlobalResources.CURRENT_HUBID, GlobalResources.getSessionString(context, GlobalResources.CUSTOMER_ID_SESSION), GlobalResources.getSessionString(context, GlobalResources.CUSTOMER_SESSIONID_SESSION), String.valueOf(data.getProductID()), String.valueOf(data.getProductVariationID()), listener);
 
         // One retry, with backoff multiplier 1.0, so the retry waits twice the first timeout. For
-        // example, 10000 ms first, then 20000 ms. A request that timed out is therefore sent a
+        // example, 5000 ms first, then 10000 ms. A request that timed out is therefore sent a
         // second time.
         request.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
 
@@ -464,7 +459,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     JSONObject jsonObj = new JSONObject(response);
                     String strResponse = jsonObj.getString("Response");
-                    String strResponseString = jsonObj.getString("ResponseMessage");
+                    String strResponseMessage = jsonObj.getString("ResponseMessage");
                     if (strResponse.equals("Success")) {
 
                         FragmentCart nextFrag = new FragmentCart();
@@ -476,7 +471,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     } else {
                         AlertDialog dialog = new AlertDialog.Builder(rootView.getContext())
-                                .setMessage(strResponseString)
+                                .setMessage(strResponseMessage)
                                 .setNegativeButton("Ok", null)
                                 .create();
 
@@ -601,7 +596,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     JSONObject jsonObj = new JSONObject(response);
                     String strResponse = jsonObj.getString("Response");
-                    String strResponseString = jsonObj.getString("ResponseMessage");
+                    String strResponseMessage = jsonObj.getString("ResponseMessage");
                     if (strResponse.equals("Success")) {
 
                         // The quantity dialog closes only on success. On a failure it stays open
@@ -617,7 +612,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     } else {
                         AlertDialog dialog = new AlertDialog.Builder(rootView.getContext())
-                                .setMessage(strResponseString)
+                                .setMessage(strResponseMessage)
                                 .setNegativeButton("Ok", null)
                                 .create();
 

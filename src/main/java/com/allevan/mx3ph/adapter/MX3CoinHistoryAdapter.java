@@ -124,20 +124,20 @@ public class MX3CoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // OUT replaces it. The Beginning or Cancel labels therefore show only when the trans
             // type is neither. Example: Cancel Order with OUT shows "Used for " plus the
             // transaction type. Module and trans types must not be null, or equals throws.
-            String onLocation = "";
+            String strSourceTrans = "";
             if(data.getMX3Coin().getModuleType().equals("Beginning Coins")){
-                onLocation = "Beginning MX3 Coin";
+                strSourceTrans = "Beginning MX3 Coin";
             } else if(data.getMX3Coin().getModuleType().equals("Cancel Order")){
-                onLocation = "Cancel " + data.getMX3Coin().getTransactionType();
+                strSourceTrans = "Cancel " + data.getMX3Coin().getTransactionType();
             }
 
             if(data.getMX3Coin().getTransType().equals("IN")){
-                onLocation = "From " + data.getMX3Coin().getTransactionType();
+                strSourceTrans = "From " + data.getMX3Coin().getTransactionType();
             }else if(data.getMX3Coin().getTransType().equals("OUT")){
-                onLocation = "Used for " + data.getMX3Coin().getTransactionType();
+                strSourceTrans = "Used for " + data.getMX3Coin().getTransactionType();
             }
 
-            mx3CoinViewHolder.txtSourceTrans.setText(onLocation);
+            mx3CoinViewHolder.txtSourceTrans.setText(strSourceTrans);
             mx3CoinViewHolder.txtDateTime.setText("Date/Time : " + data.getMX3Coin().getTransactionDate());
 
             // IN rows, and Beginning Coins rows with an empty trans type, show a plus sign with

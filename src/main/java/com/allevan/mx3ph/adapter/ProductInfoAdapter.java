@@ -339,7 +339,6 @@ public class ProductInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // "3.0" and 1200 becomes "1200.0". The price sent is the same one shown in
                         // txtPrice.
                         Double quantity = GlobalResources.setDouble(String.valueOf(vHolder.etxtQty.getText()));
-                        Double origPrice = 0.00;
                         Double price = 0.00;
 
                         if (data.getSpecialPrice() < data.getPrice()) {

@@ -157,9 +157,8 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        // The header is static, so the holder is only cast and nothing is set on it.
+        // The header is static, so nothing is set on it.
         if (listType.get(position).getType() == ListType.HEADER_PHOTO) {
-            HeaderPhotoViewHolder vHolder = (HeaderPhotoViewHolder) viewHolder;
         }
         else if (listType.get(position).getType() == ListType.INVENTORY) {
             final Inventory data = (Inventory) listType.get(position);
