@@ -99,7 +99,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             orderDetailHeaderViewHolder.txtModeOfPayment.setText("Mode Of Payment : " +  data.getOrder().getModeOfPayment());
             orderDetailHeaderViewHolder.txtStatus.setText("Status : " +  data.getOrder().getStatus());
             orderDetailHeaderViewHolder.txtCustomerName.setText("Customer Name : " +  data.getOrder().getCustomerName());
-            orderDetailHeaderViewHolder.txtCustomerAddress.setText("Address : " +  data.getOrder().getDelivertyAddress());
+            orderDetailHeaderViewHolder.txtCustomerAddress.setText("Address : " +  data.getOrder().getDeliveryAddress());
             orderDetailHeaderViewHolder.txtMobileNo.setText("Mobile No. : " +  data.getOrder().getMobileNo());
             orderDetailHeaderViewHolder.txtEmailAddress.setText("Email Address : " +  data.getOrder().getEmailAddress());
             orderDetailHeaderViewHolder.txtShipper.setText("Shipper : " +  data.getOrder().getShipperName());

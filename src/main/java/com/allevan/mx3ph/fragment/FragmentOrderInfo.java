@@ -114,7 +114,7 @@ public class FragmentOrderInfo extends Fragment {
                         orderHeader.setEmailAddress(jsonOrderInfo.getString("CustomerEmail"));
                         // Joined as "address, city, state, zip country". Empty parts still keep
                         // their separators.
-                        orderHeader.setDelivertyAddress(jsonOrderInfo.getString("ShipAddress") +", "+
+                        orderHeader.setDeliveryAddress(jsonOrderInfo.getString("ShipAddress") +", "+
                                 jsonOrderInfo.getString("ShipCity") +", "+
                                 jsonOrderInfo.getString("ShipStateProvince") +", "+
                                 jsonOrderInfo.getString("ShipZipCode") +" "+

@@ -17,7 +17,7 @@ public class Order {
     private String CustomerName;
     private String MobileNo;
     private String EmailAddress;
-    private String DelivertyAddress;
+    private String DeliveryAddress;
     private String ModeOfPayment;
     private String ShipperName;
     private String ShipmentTrackingNo;
@@ -91,12 +91,12 @@ public class Order {
         EmailAddress = emailAddress;
     }
 
-    public String getDelivertyAddress() {
-        return DelivertyAddress;
+    public String getDeliveryAddress() {
+        return DeliveryAddress;
     }
 
-    public void setDelivertyAddress(String delivertyAddress) {
-        DelivertyAddress = delivertyAddress;
+    public void setDeliveryAddress(String deliveryAddress) {
+        DeliveryAddress = deliveryAddress;
     }
 
     public String getModeOfPayment() {
