@@ -1,10 +1,10 @@
 /*
  * ShopBackend - a STAND-IN for the MX3 PH shop's backend server. It is not the real server. It
  * answers the 27 POST endpoints the app (com.allevan.mx3ph) calls, plus the GET pages and images it
- * loads, using the keys the app's code sends and reads (see ../shared/notes/api.md). It keeps
+ * loads, using the keys the app's code sends and reads. It keeps
  * everything in memory, seeded at start. It needs only the JDK (Java 11 language level).
  *
- *   Run:   java stubs/com/allevan/mx3ph/stub/ShopBackend.java 8099     (from /work/main)
+ *   Run:   java stubs/com/allevan/mx3ph/stub/ShopBackend.java 8099     (from the project folder)
  *   Tests: HttpServer s = ShopBackend.start(0); int port = s.getAddress().getPort();
  *          and point SITE_BASE_URL at "http://127.0.0.1:" + port. It listens on 127.0.0.1 only.
  *

@@ -23,8 +23,6 @@ import org.junit.Test;
 
 public class AccountTest extends AppTestBase {
 
-    // ------------------------------------------------------------------ jobs
-
     @Test
     public void signInWritesSessionAndRestartsHomeSignedIn() {
         signInScreen();
@@ -74,8 +72,6 @@ public class AccountTest extends AppTestBase {
         activity.findViewById(R.id.txtSignOut).performClick();
         assertSignedOutAndHomeRestarted();
     }
-
-    // ------------------------------------------------------------------ rules
 
     @Test
     public void wrongPasswordShowsMessageAndWritesNoSession() {

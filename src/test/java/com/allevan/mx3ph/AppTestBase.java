@@ -125,9 +125,8 @@ public abstract class AppTestBase {
         waitFor(type.getSimpleName(), () -> type.isInstance(current()) && current().getView() != null);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T view(int id) {
-        return (T) current().getView().findViewById(id);
+        return current().getView().findViewById(id);
     }
 
     /** The newest dialog on screen that is not the loader (custom-view dialogs too), or null. */

@@ -24,10 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Password jobs; each registers its own customer, so the seeded customer's password never changes. */
+/** Forgot, set and change password; each registers its own customer, so the seeded customer's password never changes. */
 public class PasswordTest extends AppTestBase {
-
-    // ------------------------------------------------------------------ jobs
 
     @Test
     public void forgotPasswordThenTemporarySignInThenPermanentPassword() {
@@ -75,8 +73,6 @@ public class PasswordTest extends AppTestBase {
         assertFalse(session(GlobalResources.CUSTOMER_IS_LOGGEDIN_SESSION));
         assertEquals("", string(GlobalResources.CUSTOMER_ID_SESSION));
     }
-
-    // ------------------------------------------------------------------ rules
 
     @Test
     public void leavingSignInBeforeTheResetReplyStillOpensSetPassword() {
