@@ -220,6 +220,11 @@ public abstract class AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The text of a TextView inside a list row's holder. */
+    protected static String text(RecyclerView.ViewHolder holder, int id) {
+        return text(holder.itemView, id);
+    }
+
     // ------------------------------------------------------------------ lists
 
     /** The row view at this position of the list, or null while the list has not laid it out. */
@@ -250,7 +255,7 @@ public abstract class AppTestBase {
 
     /** The text of a TextView in the row at this position of the current screen's list. */
     protected String rowText(int position, int id) {
-        return ((TextView) row(position).findViewById(id)).getText().toString();
+        return text(row(position), id);
     }
 
     /** Opens a list from the drawer and waits for its first page. */
@@ -296,6 +301,14 @@ public abstract class AppTestBase {
         card.itemView.findViewById(R.id.btnAddToCart).performClick();
         waitForMessage(productName + " has been added to your cart.");
         pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+    }
+
+    /** Waits until the toolbar's cart badge shows this count, or is hidden for "0". */
+    protected void waitForBadge(String count) {
+        TextView badge = activity.findViewById(R.id.txtCartCountBadge);
+        waitFor("badge " + count, () -> count.equals("0")
+                ? badge.getVisibility() == View.GONE
+                : badge.getVisibility() == View.VISIBLE && count.equals(badge.getText().toString()));
     }
 
     // ------------------------------------------------------------------ account

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,17 +24,6 @@ public class CartTest extends AppTestBase {
         waitFor("the cart list", () -> current() instanceof FragmentCart && current() != previous
                 && current().getView() != null && ((RecyclerView) view(R.id.recyclerView)).getAdapter() != null);
         return view(R.id.recyclerView);
-    }
-
-    private String text(RecyclerView.ViewHolder holder, int id) {
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
-    }
-
-    private void waitForBadge(String count) {
-        TextView badge = activity.findViewById(R.id.txtCartCountBadge);
-        waitFor("badge " + count, () -> count.equals("0")
-                ? badge.getVisibility() == View.GONE
-                : badge.getVisibility() == View.VISIBLE && count.equals(badge.getText().toString()));
     }
 
     private RecyclerView cartWithSoapAndLotion() {

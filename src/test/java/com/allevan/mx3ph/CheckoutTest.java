@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.allevan.mx3ph.fragment.FragmentCart;
@@ -101,12 +100,11 @@ public class CheckoutTest extends AppTestBase {
         assertTrue(dialogMessage(), dialogMessage().contains("Total: PHP 160.00."));
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitForScreen(FragmentHome.class);
-        TextView badge = activity.findViewById(R.id.txtCartCountBadge);
-        waitFor("the badge to hide", () -> badge.getVisibility() == View.GONE);
+        waitForBadge("0");
 
         activity.findViewById(R.id.imgMenuCart).performClick();
         waitForScreen(FragmentCart.class);
-        assertEquals("Sorry. Your cart is empty.", ((TextView) waitForRow(0).itemView.findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals("Sorry. Your cart is empty.", text(waitForRow(0), R.id.txtMessage));
     }
 
     @Test
@@ -164,7 +162,7 @@ public class CheckoutTest extends AppTestBase {
 
         view(R.id.btnCancel).performClick(); // back to the cart: the soap is still there, no order was placed
         waitForScreen(FragmentCart.class);
-        assertEquals(SOAP, ((TextView) waitForRow(0).itemView.findViewById(R.id.txtProductName)).getText().toString());
+        assertEquals(SOAP, text(waitForRow(0), R.id.txtProductName));
     }
 
     @Test

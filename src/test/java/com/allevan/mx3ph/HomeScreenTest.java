@@ -71,14 +71,14 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals("Featured Product", ((TextView) row(home, 1)).getText().toString());
         assertEquals(20, featured.getAdapter().getItemCount());
         View firstCard = row(featured, 0);
-        assertEquals("MX3 Capsule (60 Capsules)", ((TextView) firstCard.findViewById(R.id.txtProductName)).getText().toString());
+        assertEquals("MX3 Capsule (60 Capsules)", text(firstCard, R.id.txtProductName));
 
         firstCard.performClick();
         waitForScreen(FragmentProductInfo.class);
         RecyclerView details = view(R.id.recyclerView);
         waitFor("the product's details", () -> row(details, 0) != null);
         assertEquals("MX3 Capsule (60 Capsules)",
-                ((TextView) row(details, 0).findViewById(R.id.txtProductName)).getText().toString());
+                text(row(details, 0), R.id.txtProductName));
         waitFor("the slider's timer to stop once home is left", () -> timersBesides(known) == 0);
     }
 }

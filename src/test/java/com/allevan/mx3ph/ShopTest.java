@@ -126,8 +126,7 @@ public class ShopTest extends AppTestBase {
 
         start();
         waitForScreen(FragmentHome.class);
-        waitFor("the badge of the new home screen", () -> badge().getVisibility() == View.VISIBLE);
-        assertEquals("1", badge().getText().toString());
+        waitForBadge("1");
         assertNull(dialogMessage());
     }
 }
