@@ -199,7 +199,7 @@ public class GlobalResources {
     }
 
     /***
-     * Global function the app's request queue
+     * The app's one request queue, made on first use
      * @param context
      * @return
      */
